@@ -154,7 +154,7 @@ public class V2Menu extends V2GameScreen {
 		// createBitmap needs positive sizes, so V2Settings must already hold the surface size.
 		backgroundBitmap = Bitmap.createBitmap(V2Settings.screenWidth, V2Settings.screenHeight, Bitmap.Config.ARGB_8888);
 		backgroundCanvas = new Canvas(backgroundBitmap);
-		Bitmap _backgroundBitmap = null;
+		Bitmap _backgroundBitmap = BitmapFactory.decodeResource(mEngine.mActivity.getResources(), R.drawable.mushroom4);
 		int _backgroundScaling = _backgroundBitmap.getHeight() / V2Settings.screenHeight;
 		Rect _tmpSourceRect = new Rect(0, 0, _backgroundScaling, _backgroundBitmap.getHeight());
 		backgroundCanvas.drawBitmap(_backgroundBitmap, null, new Rect(0, 0, backgroundBitmap.getWidth(), backgroundBitmap
@@ -166,7 +166,7 @@ public class V2Menu extends V2GameScreen {
 		// over.
 		backgroundCanvas.drawRect(0, 0, V2Settings.screenWidth, V2Settings.screenHeight / 3, commonPaint);
 
-		Bitmap _buttonBitmap = null;
+		Bitmap _buttonBitmap = BitmapFactory.decodeResource(mEngine.mActivity.getResources(), R.drawable.settings);
 		backgroundCanvas.drawBitmap(_buttonBitmap, 50, V2Settings.screenHeight / 3 + _buttonBitmap.getHeight()
 				* 0.2f, null);
 		backgroundCanvas.drawBitmap(_buttonBitmap, 50, V2Settings.screenHeight / 3 + _buttonBitmap.getHeight()
