@@ -123,12 +123,12 @@ public class PuzzleActivity extends Activity {
 		// other keys skip this.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			if (! thePuzzleSurface.handleBackButton())
-				super.onKeyDown(keyCode, event);
+				return super.onKeyDown(keyCode, event);
 			else
 				return true;
 	    }
-	    // Back presses the surface did not consume go to the default handling, but this method
-	    // still reports false.
+	    // Back presses the surface did not consume went to the default handling above; other keys
+	    // and repeats are reported unhandled.
 	    return false;
 	}
 

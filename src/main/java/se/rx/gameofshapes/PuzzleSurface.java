@@ -1428,9 +1428,11 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				if (--shuffles <= 0) {
 					// Reset everything
 					travelHome();
-					// The board must never start out solved, so it is reshuffled until it is not.
-					while (isSquaresSolved()) {
+					// The board must never start out solved, so a solved board is shuffled again
+					// and play begins only once it is not.
+					if (isSquaresSolved()) {
 						startShuffle();
+						return;
 					}
 					nextActive = false;
 					wallpaperActive = false;

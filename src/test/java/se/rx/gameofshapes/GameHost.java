@@ -35,11 +35,32 @@ public class GameHost {
 		HostSurfaceView.of(surface).create();
 	}
 
-	/** Launches the game and waits for the menu (screen 11). */
+	/** Launches the game on fresh progress and waits for the menu (screen 11). */
 	static GameHost launch() {
+		resetProgress();
+		return relaunch();
+	}
+
+	/** Launches the game on the progress file that is there, and waits for the menu. */
+	static GameHost relaunch() {
 		GameHost host = new GameHost();
 		host.waitFor(PuzzleSurface.SCREEN_MENU_NEW);
 		return host;
+	}
+
+	/** The progress table is static: each test starts from its defaults, as a new install does. */
+	static void resetProgress() {
+		try {
+			for (Object entry : PuzzleSettings.saveFile) {
+				java.lang.reflect.Field value = entry.getClass().getField("value");
+				value.set(entry, entry.getClass().getField("defaultValue").get(entry));
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		PuzzleSettings.settingLoaded = false;
+		PuzzleSettings.muted = false;
+		PuzzleSettings.world = 0;
 	}
 
 	void idle() {
@@ -61,7 +82,45 @@ public class GameHost {
 	}
 
 	void waitFor(int screen) {
-		until("screen " + screen, () -> surface.screenCurrent == screen && !surface.screenSwitchToNext);
+		until("screen " + screen, () -> surface.screenCurrent == screen && surface.screenDisplayed == screen
+				&& !surface.screenSwitchToNext);
+	}
+
+	/** From the menu: skips the intro if it shows. */
+	void skipIntro() {
+		if (surface.introShow) {
+			tap(surface.menuAboutRect);
+		}
+	}
+
+	/** From the menu: plays a mode (PLAY_SQUARES or PLAY_CIRCLES) and opens a world's level select. */
+	void openWorld(int mode, int world) {
+		skipIntro();
+		tap(mode == PuzzleSurface.PLAY_SQUARES ? surface.menuPlaySquaresRect : surface.menuPlayCirclesRect);
+		waitFor(PuzzleSurface.SCREEN_WORLD_SELECT);
+		tap(world == 0 ? surface.worldSelectOneRect : world == 1 ? surface.worldSelectTwoRect : surface.worldSelectThreeRect);
+		waitFor(PuzzleSurface.SCREEN_LEVEL_SELECT);
+	}
+
+	/** From the level select: opens an unlocked level's difficulty screen. */
+	void openLevel(int level) {
+		tap(surface.previewLevelRect[level]);
+		waitFor(PuzzleSurface.SCREEN_DIFFICULTY);
+	}
+
+	/** From the difficulty screen: starts the row's game (squares 7 or circles 6). */
+	void startRow(int row) {
+		int game = surface.gameMode == PuzzleSurface.PLAY_SQUARES ? PuzzleSurface.SCREEN_PLAY_SQUARES : PuzzleSurface.SCREEN_PLAY_CIRCLES;
+		tap(surface.difficultyRect[row]);
+		waitFor(game);
+	}
+
+	/** From the menu: a squares game of world 1's level, at the row's difficulty, with its shuffle done. */
+	void playSquares(int level, int row) {
+		openWorld(PuzzleSurface.PLAY_SQUARES, 0);
+		openLevel(level);
+		startRow(row);
+		until("the shuffle", () -> surface.shuffles <= 0 && !surface.isPuzzleSolved);
 	}
 
 	/** Lets the draw thread draw a few more frames. */
