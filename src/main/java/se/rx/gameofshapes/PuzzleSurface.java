@@ -267,10 +267,8 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 	CircleTile[] circlesCircleTile;
 	/**
 	 * Head and tail of a doubly linked list of the challenge tiles, in the order they were
-	 * created.
-	 */
-	/**
-	 * This is the head of the tile list, and its order is the drawing order, bottom to top.
+	 * created. circlesFirstTile is the head of the tile list, and its order is the drawing order,
+	 * bottom to top.
 	 */
 	CircleTile circlesFirstTile = null;
 	CircleTile circlesLastTile = null;
