@@ -158,4 +158,11 @@ public class GameHost {
 			frame.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
+
+	/** Ends this launch as the device does: paused (which saves), its surface gone, stopped, destroyed. */
+	void close() {
+		controller.pause();
+		HostSurfaceView.of(surface).destroy();
+		controller.stop().destroy();
+	}
 }

@@ -1,0 +1,64 @@
+package se.rx.gameofshapes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 13: the back key's route from each screen, and the confirmation on unsolved circles games. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostSurfaceView.class)
+public class BackKeyTest {
+
+	private GameHost host;
+
+	@After
+	public void close() {
+		host.close();
+	}
+
+	private void back(int screen) {
+		assertTrue(host.back());
+		host.waitFor(screen);
+	}
+
+	/** Back on an unsolved game shows the confirmation and stays; once solved it goes to the difficulty screen. */
+	private void backAsksUntilSolved(int game) {
+		assertTrue(host.back());
+		host.frames(2);
+		assertEquals(game, host.surface.screenCurrent);
+		assertNotNull(host.activity.findViewById(R.id.confirm_popup));
+		host.activity.findViewById(R.id.cancel).performClick();
+		assertNull(host.activity.findViewById(R.id.confirm_popup));
+		host.surface.isPuzzleSolved = true;
+		back(PuzzleSurface.SCREEN_DIFFICULTY);
+	}
+
+	@Test
+	public void backLeadsEachScreenToTheOneBefore() {
+		host = GameHost.launch();
+		PuzzleSurface surface = host.surface;
+		host.openWorld(PuzzleSurface.PLAY_SQUARES, 0);
+		host.openLevel(0);
+		host.startRow(0);
+		back(PuzzleSurface.SCREEN_DIFFICULTY);
+		back(PuzzleSurface.SCREEN_LEVEL_SELECT);
+		back(PuzzleSurface.SCREEN_WORLD_SELECT);
+		back(PuzzleSurface.SCREEN_MENU_NEW);
+
+		host.openWorld(PuzzleSurface.PLAY_CIRCLES, 0);
+		PuzzleSettings.highscoresCircles[0][0] = 1;
+		host.openLevel(0);
+		host.startRow(0);
+		backAsksUntilSolved(PuzzleSurface.SCREEN_PLAY_CIRCLES);
+		host.tap(surface.difficultyChallengeRect);
+		host.waitFor(PuzzleSurface.SCREEN_PLAY_CIRCLE_CHALLENGE);
+		backAsksUntilSolved(PuzzleSurface.SCREEN_PLAY_CIRCLE_CHALLENGE);
+	}
+}
