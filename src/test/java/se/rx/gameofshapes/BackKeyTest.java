@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,11 +16,6 @@ import org.robolectric.annotation.Config;
 public class BackKeyTest {
 
 	private GameHost host;
-
-	@After
-	public void close() {
-		host.close();
-	}
 
 	private void back(int screen) {
 		assertTrue(host.back());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.AbsoluteLayout;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,11 +15,6 @@ import org.robolectric.annotation.Config;
 public class BannerTest {
 
 	private GameHost host;
-
-	@After
-	public void close() {
-		host.close();
-	}
 
 	private void assertBanner(int visibility, int screen) {
 		host.waitFor(screen);

@@ -26,7 +26,15 @@ public class GameHost {
 	final PuzzleActivity activity;
 	final PuzzleSurface surface;
 
+	/** The launch before this one, whose draw thread is ended when a new launch starts. */
+	private static GameHost last;
+
 	GameHost() {
+		if (last != null && last.surface.puzzleThread != null) {
+			last.surface.puzzleThread.setRunning(false);
+			last.surface.puzzleThread.resumeThread();
+		}
+		last = this;
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		controller = Robolectric.buildActivity(PuzzleActivity.class).setup();
 		activity = controller.get();

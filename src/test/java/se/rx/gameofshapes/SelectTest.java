@@ -8,7 +8,6 @@ import static org.junit.Assert.assertThrows;
 
 import android.content.res.Resources;
 import android.graphics.Rect;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,13 +20,6 @@ import org.robolectric.annotation.Config;
 public class SelectTest {
 
 	private GameHost host;
-
-	@After
-	public void close() {
-		if (host != null) {
-			host.close();
-		}
-	}
 
 	@Test
 	public void eachWorldOpensItsLevelSelect() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,11 +18,6 @@ public class SquaresTest {
 
 	private GameHost host;
 	private PuzzleSurface surface;
-
-	@After
-	public void close() {
-		host.close();
-	}
 
 	private void tapCell(int x, int y) {
 		host.tap(surface.puzzleOffsetLeft + surface.tileWidth * x + surface.tileWidth / 2,
