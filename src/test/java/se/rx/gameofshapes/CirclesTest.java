@@ -186,6 +186,7 @@ public class CirclesTest {
 		assertNotSame(piece, surface.circlesFirstTile);
 		surface.circleChallengeClock = 0;
 		host.until("the end of the round", () -> surface.isPuzzleSolved);
+		host.frames(1);
 		assertFalse(surface.circleChallengeActive);
 		assertEquals(5, PuzzleSettings.highscoresCircleChallenge[0]);
 		reloadFromFile();
@@ -215,6 +216,7 @@ public class CirclesTest {
 		PuzzleSettings.highscoresCircleChallenge[0] = 14;
 		surface.circleChallengeClock = 0;
 		host.until("the end of the round", () -> surface.isPuzzleSolved);
+		host.frames(1);
 		assertEquals(14, PuzzleSettings.highscoresCircleChallenge[0]);
 		assertFalse(surface.scoreNewMovesRecord);
 	}
