@@ -2068,6 +2068,7 @@ public class PuzzleSettings {
 			{
 				e1.printStackTrace();
 				System.out.println("new ObjectOutputStream IOException");
+				return;
 			}
 			
 			// First pass: copies live state into the table, using the same block layout and order

@@ -1660,6 +1660,11 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
             case 11:
                 releaseMenu(false);
                 break;
+            case 12:
+                // Ends the round first, so the next-piece runnable still posted finds it over.
+                circleChallengeActive = false;
+                releaseCircleChallenge(false);
+                break;
             default:
                 break;
         }
@@ -1920,8 +1925,8 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                     int _circleDiffY;
                     int _circleDistance;
 
-                    _circleDiffX = circlesCircleTile[checkCircle].targetRect.centerX() - ((circlesDiameter / 2) + circlesTileRandomX);
-                    _circleDiffY = circlesCircleTile[checkCircle].targetRect.centerY() - ((circlesDiameter / 2) + circlesTileRandomY);
+                    _circleDiffX = circlesCircleTile[checkCircle].targetRect.centerX() - ((circlesDiameter / 2) + circlesTileRandomX + offsetLeft);
+                    _circleDiffY = circlesCircleTile[checkCircle].targetRect.centerY() - ((circlesDiameter / 2) + circlesTileRandomY + offsetTop);
                     _circleDistance = (int) Math.sqrt((_circleDiffX * _circleDiffX) + (_circleDiffY * _circleDiffY));
 
                     // A candidate is rejected only when its centre is within one radius of an
@@ -2164,9 +2169,9 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 
                 for (int checkCircle = 0; checkCircle < currentCircle; checkCircle++) {
                     int _circleDiffX = circlesCircleTile[checkCircle].targetRect.centerX() -
-                            (circlesDiameter / 2 + circlesTileRandomX);
+                            (circlesDiameter / 2 + circlesTileRandomX + offsetLeft);
                     int _circleDiffY =  circlesCircleTile[checkCircle].targetRect.centerY() -
-                            (circlesDiameter / 2 + circlesTileRandomY);
+                            (circlesDiameter / 2 + circlesTileRandomY + offsetTop);
 
                     int _circleDistance = (int) Math.sqrt((_circleDiffX * _circleDiffX) +
                             (_circleDiffY * _circleDiffY));
@@ -2280,9 +2285,9 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 
                 for (int checkCircle = 0; checkCircle < currentCircle; checkCircle++) {
                     int _circleDiffX = circlesCircleTile[checkCircle].targetRect.centerX() -
-                            (circlesDiameter / 2 + circlesTileRandomX);
+                            (circlesDiameter / 2 + circlesTileRandomX + offsetLeft);
                     int _circleDiffY =  circlesCircleTile[checkCircle].targetRect.centerY() -
-                            (circlesDiameter / 2 + circlesTileRandomY);
+                            (circlesDiameter / 2 + circlesTileRandomY + offsetTop);
 
                     int _circleDistance = (int) Math.sqrt((_circleDiffX * _circleDiffX) +
                             (_circleDiffY * _circleDiffY));
@@ -3342,7 +3347,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 					pupilCenterX = (((dottyPupilLeft.right - dottyPupilLeft.left) / 2) + dottyPupilLeft.left) / screenWidth;
 					pupilClickX = (float)clickX / screenWidth;
 					if (pupilClickX < pupilCenterX) {
-						pupilClickXOffset = (((1 - ((float)clickX / screenWidth)) / pupilCenterX) * -1);
+						pupilClickXOffset = ((1 - (pupilClickX / pupilCenterX)) * -1);
 					} else {
 						pupilClickXOffset = ((pupilClickX - pupilCenterX) / (1 - pupilCenterX));
 					}
@@ -3350,7 +3355,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 					pupilCenterY = (((dottyPupilLeft.bottom - dottyPupilLeft.top) / 2) + dottyPupilLeft.top) / screenHeight;
 					pupilClickY = (float)clickY / screenHeight;
 					if (pupilClickY < pupilCenterY) {
-						pupilClickYOffset = (((1 - ((float)clickY / screenHeight)) / pupilCenterY) * -0.7F);
+						pupilClickYOffset = ((1 - (pupilClickY / pupilCenterY)) * -0.7F);
 					} else {
 						pupilClickYOffset = ((pupilClickY - pupilCenterY) / (1 - pupilCenterY));
 					}
@@ -3614,7 +3619,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 					pupilCenterX = (((dottyPupilLeft.right - dottyPupilLeft.left) / 2) + dottyPupilLeft.left) / screenWidth;
 					pupilClickX = (float)clickX / screenWidth;
 					if (pupilClickX < pupilCenterX) {
-						pupilClickXOffset = (((1 - ((float)clickX / screenWidth)) / pupilCenterX) * -1);
+						pupilClickXOffset = ((1 - (pupilClickX / pupilCenterX)) * -1);
 					} else {
 						pupilClickXOffset = ((pupilClickX - pupilCenterX) / (1 - pupilCenterX));
 					}
@@ -3622,7 +3627,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 					pupilCenterY = (((dottyPupilLeft.bottom - dottyPupilLeft.top) / 2) + dottyPupilLeft.top) / screenHeight;
 					pupilClickY = (float)clickY / screenHeight;
 					if (pupilClickY < pupilCenterY) {
-						pupilClickYOffset = (((1 - ((float)clickY / screenHeight)) / pupilCenterY) * -0.7F);
+						pupilClickYOffset = ((1 - (pupilClickY / pupilCenterY)) * -0.7F);
 					} else {
 						pupilClickYOffset = ((pupilClickY - pupilCenterY) / (1 - pupilCenterY));
 					}

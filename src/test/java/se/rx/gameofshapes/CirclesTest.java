@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Random;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,8 +26,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Jobs 10, 11 and 12: the circles rows and the challenge row, the circles game played to solved,
- * its confirmations, and the circle challenge; the snap margin, drawing order and challenge score
- * they rest on.
+ * its confirmations, and the circle challenge; the snap margin, drawing order, piece placement,
+ * pupils and challenge score they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurfaceView.class)
@@ -219,6 +221,61 @@ public class CirclesTest {
 		host.frames(1);
 		assertEquals(14, PuzzleSettings.highscoresCircleChallenge[0]);
 		assertFalse(surface.scoreNewMovesRecord);
+	}
+
+	@Test
+	public void piecesArePlacedMoreThanARadiusApartInThePictureInTheGameAndTheChallenge() {
+		launchLevel(0);
+		host.startRow(0);
+		assertPlacedApart(surface::resetCircles);
+		openChallenge();
+		assertPlacedApart(surface::resetCircleChallenge);
+	}
+
+	@Test
+	public void pupilsTurnTowardsATapNoFurtherThanTheirEyes() {
+		launchLevel(0);
+		host.startRow(0);
+		RectF rest = new RectF(surface.dottyPupilLeft);
+		host.touch(MotionEvent.ACTION_DOWN, 0, 0);
+		host.frames(2);
+		pauseDrawing();
+		float width = surface.previewRect.width() - 20;
+		assertTrue(surface.dottyPupilLeft.centerX() - rest.centerX() >= -0.0663F * width - 0.01F);
+		assertTrue(surface.dottyPupilLeft.centerY() - rest.centerY() >= -0.7F * 0.1716F * width - 0.01F);
+	}
+
+	/** Has the pieces laid out again with the second candidate one radius from the first, in the picture. */
+	private void assertPlacedApart(Runnable layOut) {
+		pauseDrawing();
+		int radius = surface.circlesDiameter / 2;
+		Random random = surface.random;
+		surface.random = new Random() {
+			final int[] script = {radius, 0, 0, 0};
+			int next;
+
+			@Override
+			public int nextInt(int bound) {
+				return next < script.length ? script[next++] : random.nextInt(bound);
+			}
+		};
+		layOut.run();
+		surface.random = random;
+		surface.puzzleThread.resumeThread();
+		Object[] pieces = pieces();
+		for (int i = 0; i < pieces.length; i++) {
+			for (int j = 0; j < i; j++) {
+				Rect a = rect(pieces[i], "targetRect");
+				Rect b = rect(pieces[j], "targetRect");
+				assertTrue(Math.hypot(a.centerX() - b.centerX(), a.centerY() - b.centerY()) > radius);
+			}
+		}
+	}
+
+	private void pauseDrawing() {
+		PuzzleThread thread = surface.puzzleThread;
+		thread.pauseThread();
+		host.until("the paused thread", () -> thread.getState() == Thread.State.WAITING);
 	}
 
 	private void launchLevel(int level) {
