@@ -1639,6 +1639,13 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
             musicPlaying = false;
         }
 
+        // The popups go with the game they belong to, as the surface starts again at the menu.
+        View popup = PuzzleSettings.applicationContext.findViewById(R.id.level_completed);
+        if (popup != null && mainLayout != null) mainLayout.removeView(popup);
+        popup = PuzzleSettings.applicationContext.findViewById(R.id.confirm_popup);
+        if (popup != null && mainLayout != null) mainLayout.removeView(popup);
+        buttonClickDisabled = false;
+
         // Frees only the current screen's resources and does not wait for a screen change. Both
         // screen fields are then set to -1.
         switch (screenCurrent) {
@@ -1661,8 +1668,6 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                 releaseMenu(false);
                 break;
             case 12:
-                // Ends the round first, so the next-piece runnable still posted finds it over.
-                circleChallengeActive = false;
                 releaseCircleChallenge(false);
                 break;
             default:
@@ -1718,7 +1723,9 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                     return true;
                 } else {
                     // Other clicks are turned off while the confirmation is shown. Its confirm and
-                    // cancel buttons report to this view's onClick.
+                    // cancel buttons report to this view's onClick. A back press while it shows
+                    // leaves it as it is.
+                    if (buttonClickDisabled) return true;
                     buttonClickDisabled = true;
                     View confirmChoiceView = layoutInflater.inflate(R.layout.confirm_choice,mainLayout,false);
                     confirmChoiceView.measure(screenWidth, screenHeight);
@@ -1777,6 +1784,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                     messageHandler.post(loadDifficultyCirclesRunnable);
                     return true;
                 } else {
+                    if (buttonClickDisabled) return true;
                     buttonClickDisabled = true;
                     View confirmChoiceView = layoutInflater.inflate(R.layout.confirm_choice,mainLayout,false);
                     confirmChoiceView.measure(screenWidth, screenHeight);
@@ -2357,6 +2365,9 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
         if (waitForNext == true) {
             waitForNextScreen(12);
         }
+        // Ends the round before its bitmaps go, so the next-piece runnable still posted finds it
+        // over.
+        circleChallengeActive = false;
 
         if (circlesBitmap != null) {
             for (int currentCircle = 0; currentCircle < circlesDifficulty;

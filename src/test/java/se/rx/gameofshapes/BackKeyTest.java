@@ -22,8 +22,9 @@ public class BackKeyTest {
 		host.waitFor(screen);
 	}
 
-	/** Back on an unsolved game shows the confirmation and stays; once solved it goes to the difficulty screen. */
+	/** Back on an unsolved game shows the confirmation once and stays; once solved it goes to the difficulty screen. */
 	private void backAsksUntilSolved(int game) {
+		assertTrue(host.back());
 		assertTrue(host.back());
 		host.frames(2);
 		assertEquals(game, host.surface.screenCurrent);

@@ -141,6 +141,22 @@ public class CirclesTest {
 	}
 
 	@Test
+	public void popupsGoWithTheSurface() {
+		launchLevel(0);
+		host.startRow(0);
+		assertTrue(host.back());
+		restartSurface();
+		assertNull(host.activity.findViewById(R.id.confirm_popup));
+		assertFalse(surface.buttonClickDisabled);
+		host.openWorld(PuzzleSurface.PLAY_CIRCLES, 0);
+		host.openLevel(0);
+		host.startRow(0);
+		solve(0);
+		restartSurface();
+		assertNull(host.activity.findViewById(R.id.level_completed));
+	}
+
+	@Test
 	public void pieceSnapsOnlyWithinItsMarginAndADroppedPieceIsDrawnOnTop() {
 		launchLevel(0);
 		host.startRow(2);
@@ -224,6 +240,19 @@ public class CirclesTest {
 	}
 
 	@Test
+	public void challengeLeftWhileItsNextPieceIsDueEndsTheRound() {
+		openChallenge();
+		surface.circleChallengeCountdown -= 3000;
+		host.until("GO", () -> surface.circleChallengeActive);
+		drop(surface.circlesFirstTile, 0, 0);
+		host.tap(surface.menuRect);
+		click(R.id.confirm);
+		host.waitFor(PuzzleSurface.SCREEN_MENU_NEW);
+		nextPiece();
+		assertFalse(surface.circleChallengeActive);
+	}
+
+	@Test
 	public void piecesArePlacedMoreThanARadiusApartInThePictureInTheGameAndTheChallenge() {
 		launchLevel(0);
 		host.startRow(0);
@@ -276,6 +305,13 @@ public class CirclesTest {
 		PuzzleThread thread = surface.puzzleThread;
 		thread.pauseThread();
 		host.until("the paused thread", () -> thread.getState() == Thread.State.WAITING);
+	}
+
+	/** The surface goes, as when the app is left, and comes again at the menu. */
+	private void restartSurface() {
+		HostSurfaceView.of(surface).destroy();
+		HostSurfaceView.of(surface).create();
+		host.waitFor(PuzzleSurface.SCREEN_MENU_NEW);
 	}
 
 	private void launchLevel(int level) {
