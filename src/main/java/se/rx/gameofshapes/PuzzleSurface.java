@@ -476,11 +476,11 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 		// to match the five difficultyRect rows.
 		difficultyColor = new int[] {0xFF21DB08, 0xFF9CDB39, 0xFFFFD700, 0xFFFF7518, 0xFFFF2C39};
 		difficultyString = new String[] {"EASY", "NORMAL", "MEDIUM", "HARD", "INSANE"};
-		screenCurrent = 0;
-		screenDisplayed = 0;
-		screenNext = 0;
-		screenPrevious = -1;
-		eventSource = 0;
+		screenCurrent = SCREEN_LOADING;
+		screenDisplayed = SCREEN_LOADING;
+		screenNext = SCREEN_LOADING;
+		screenPrevious = SCREEN_NONE;
+		eventSource = SCREEN_LOADING;
 		screenSwitchToNext = false;
 		// Animation for the loader
 		loadingScreenAnimation = new int[] {8, 8, 5, 5, 4, 4, 7, 7, 6, 6, 3, 3, 0, 0, 1, 1, 4, 4, 5, 5, 2, 2, 1, 1, 4, 4, 7, 7};
@@ -587,7 +587,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				}
 				// Every loader ends the same way: the target screen is written first and the
 				// switch flag last.
-				screenNext = 10;
+				screenNext = SCREEN_DIFFICULTY;
 				screenSwitchToNext = true;
 			}
 		};
@@ -622,7 +622,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 							diffOffsetTop + (difficultyFontSize + 2) * (currentDifficulty + 1) + difficultyFontSize / 4, screenWidth / 2,
 							diffOffsetTop + (difficultyFontSize + 2) * (currentDifficulty + 1) + difficultyFontSize + difficultyFontSize / 4);
 				}
-				screenNext = 10;
+				screenNext = SCREEN_DIFFICULTY;
 				screenSwitchToNext = true;
 			}
 		};
@@ -775,7 +775,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				System.out.println("screenW=" + screenWidth + " screenH=" + screenHeight);
 				timerStart = gameClock; timerNow = gameClock;
 				moves = 0;
-				screenNext = 7;
+				screenNext = SCREEN_PLAY_SQUARES;
 				screenSwitchToNext = true;
 			}
 		};
@@ -903,7 +903,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				popupLevelCompleteInner = new RectF(_popupOffsetLeft + 2, _popupOffsetTop + 2, _popupOffsetLeft + _popupWidth - 2, _popupOffsetTop + _popupHeight - 2);
 				resetCircles();
 				System.out.println("screenW=" + screenWidth + " screenH=" + screenHeight);
-				screenNext = 6;
+				screenNext = SCREEN_PLAY_CIRCLES;
 				screenSwitchToNext = true;
 			}
 		};
@@ -1068,7 +1068,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				popupLevelCompleteInner = new RectF(_popupOffsetLeft + 2, _popupOffsetTop + 2, _popupOffsetLeft + _popupWidth - 2, _popupOffsetTop + _popupHeight - 2);
 				resetCircleChallenge();
 				System.out.println("screenW=" + screenWidth + " screenH=" + screenHeight);
-				screenNext = 12;
+				screenNext = SCREEN_PLAY_CIRCLE_CHALLENGE;
 				screenSwitchToNext = true;
 			}
 		};
@@ -1079,7 +1079,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				titlePaint.setColor(0xFFFFFFFF);
 				titlePaint.setTextAlign(Paint.Align.LEFT);
 				titlePaint.setTextSize(36.0f);
-				screenNext = 1;
+				screenNext = SCREEN_TITLE;
 				screenSwitchToNext = true;
 			}
 		};
@@ -1161,7 +1161,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 					previewOffsetLeftSmallPicture = 0;
 					previewLocked = BitmapFactory.decodeResource(getResources(), R.drawable.preview_locked);
 				}
-				screenNext = 4;
+				screenNext = SCREEN_LEVEL_SELECT;
 				screenSwitchToNext = true;
 			}
 		};
@@ -1184,7 +1184,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 						screenWidth / 2 + _buttonWidth / 2, BANNER_HEIGHT + 10 + _buttonWidth * 2);
 				worldSelectThreeRect = new Rect(screenWidth / 2 - _buttonWidth / 2, BANNER_HEIGHT + 15 + _buttonWidth * 2,
 						screenWidth / 2 + _buttonWidth / 2, BANNER_HEIGHT + 15 + _buttonWidth * 3);
-				screenNext = 3;
+				screenNext = SCREEN_WORLD_SELECT;
 				screenSwitchToNext = true;
 			}
 		};
@@ -1348,7 +1348,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				squaresPath = new Path();
 				squaresPath.addCircle(menuPlaySquaresRect.exactCenterX(), menuPlaySquaresRect.exactCenterY(),
 						menuPlaySquaresRect.width() / 2, Path.Direction.CW);
-				screenNext = 11;
+				screenNext = SCREEN_MENU_NEW;
 				screenSwitchToNext = true;
 			}
 		};
@@ -1410,7 +1410,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 					mediaPlayer.start();
 					musicPlaying = true;
 				}
-				screenNext = 2;
+				screenNext = SCREEN_MAIN_MENU;
 				screenSwitchToNext = true;
 			}
 		};
@@ -1499,7 +1499,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
      */
     void releaseDifficulty(boolean waitForNext, boolean forward) {
         if(waitForNext) {
-            waitForNextScreen(10);
+            waitForNextScreen(SCREEN_DIFFICULTY);
         }
 
         if(!forward) {
@@ -1536,7 +1536,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
      */
     void releaseSquares(boolean waitForNext) {
         if(waitForNext) {
-            waitForNextScreen(7);
+            waitForNextScreen(SCREEN_PLAY_SQUARES);
         }
 
         if(menuBitmap != null) {
@@ -1649,32 +1649,32 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
         // Frees only the current screen's resources and does not wait for a screen change. Both
         // screen fields are then set to -1.
         switch (screenCurrent) {
-            case 3:
+            case SCREEN_WORLD_SELECT:
                 releaseWorldSelect(false);
                 break;
-            case 4:
+            case SCREEN_LEVEL_SELECT:
                 releaseLevelSelect(false);
                 break;
-            case 6:
+            case SCREEN_PLAY_CIRCLES:
                 releaseCircles(false);
                 break;
-            case 7:
+            case SCREEN_PLAY_SQUARES:
                 releaseSquares(false);
                 break;
-            case 10:
+            case SCREEN_DIFFICULTY:
                 releaseDifficulty(false, false);
                 break;
-            case 11:
+            case SCREEN_MENU_NEW:
                 releaseMenu(false);
                 break;
-            case 12:
+            case SCREEN_PLAY_CIRCLE_CHALLENGE:
                 releaseCircleChallenge(false);
                 break;
             default:
                 break;
         }
-        screenNext = -1;
-        screenCurrent = -1;
+        screenNext = SCREEN_NONE;
+        screenCurrent = SCREEN_NONE;
         if(offscreenCanvas != null) {
             offscreenCanvas = null;
         }
@@ -1690,25 +1690,25 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
      */
     public boolean handleBackButton() {
         switch (screenCurrent) {
-            case 0:
+            case SCREEN_LOADING:
                 //do nothing
                 return true;
 
-            case 3:
-                screenNext = 0;
+            case SCREEN_WORLD_SELECT:
+                screenNext = SCREEN_LOADING;
                 screenSwitchToNext = true;
                 releaseWorldSelect(true);
                 messageHandler.post(loadMenuRunnable);
                 return true;
 
-            case 4:
-                screenNext = 0;
+            case SCREEN_LEVEL_SELECT:
+                screenNext = SCREEN_LOADING;
                 screenSwitchToNext = true;
                 releaseLevelSelect(true);
                 messageHandler.post(loadWorldSelectRunnable);
                 return true;
 
-            case 6:
+            case SCREEN_PLAY_CIRCLES:
 
                 if(isPuzzleSolved) {
                     //release everything!
@@ -1716,7 +1716,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                     if((confirmView != null) && mainLayout != null) {
                         mainLayout.removeView(confirmView);
                     }
-                    screenNext = 0;
+                    screenNext = SCREEN_LOADING;
                     screenSwitchToNext = true;
                     releaseCircles(true);
                     messageHandler.post(loadDifficultyCirclesRunnable);
@@ -1743,15 +1743,15 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                     return true;
                 }
 
-            case 7:
-                screenNext = 0;
+            case SCREEN_PLAY_SQUARES:
+                screenNext = SCREEN_LOADING;
                 screenSwitchToNext = true;
                 releaseSquares(true);
                 messageHandler.post(loadDifficultySquaresRunnable);
                 return true;
 
-            case 10:
-                screenNext = 0;
+            case SCREEN_DIFFICULTY:
+                screenNext = SCREEN_LOADING;
                 // screenNext and screenSwitchToNext are set before releaseDifficulty(true, ...),
                 // which waits until screenCurrent leaves 10. Nothing in this method ends that
                 // wait, so the switch must be requested first. The other cases keep the same
@@ -1761,24 +1761,24 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                 messageHandler.post(loadLevelSelectRunnable);
                 return true;
 
-            case 11:
+            case SCREEN_MENU_NEW:
                 if(creditsShow) {
                     creditsShow = false;
                     return true;
                 }
-                screenNext = -1;
+                screenNext = SCREEN_NONE;
                 screenSwitchToNext = true;
                 releaseMenu(true);
                 return false;
 
-            case 12:
+            case SCREEN_PLAY_CIRCLE_CHALLENGE:
                 if(isPuzzleSolved) {
                     //release everything!
                     View confirmView = PuzzleSettings.applicationContext.findViewById(R.id.level_completed);
                     if((confirmView != null) && mainLayout != null) {
                         mainLayout.removeView(confirmView);
                     }
-                    screenNext = 0;
+                    screenNext = SCREEN_LOADING;
                     screenSwitchToNext = true;
                     releaseCircleChallenge(true);
                     messageHandler.post(loadDifficultyCirclesRunnable);
@@ -2010,7 +2010,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
     void releaseCircles(boolean waitForNext) {
 
         if (waitForNext == true) {
-            waitForNextScreen(6);
+            waitForNextScreen(SCREEN_PLAY_CIRCLES);
         }
 
         if (circlesBitmap != null) {
@@ -2363,7 +2363,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
      */
     void releaseCircleChallenge(boolean waitForNext) {
         if (waitForNext == true) {
-            waitForNextScreen(12);
+            waitForNextScreen(SCREEN_PLAY_CIRCLE_CHALLENGE);
         }
         // Ends the round before its bitmaps go, so the next-piece runnable still posted finds it
         // over.
@@ -2443,7 +2443,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 
     void releaseLevelSelect(boolean waitForNext) {
         if (waitForNext == true) {
-            waitForNextScreen(4);
+            waitForNextScreen(SCREEN_LEVEL_SELECT);
         }
 
         if (previews != null) {
@@ -2479,7 +2479,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
      */
     void releaseWorldSelect(boolean waitForNext) {
         if (waitForNext == true) {
-            waitForNextScreen(3);
+            waitForNextScreen(SCREEN_WORLD_SELECT);
         }
 
         if (worldPlayBitmap != null) {
@@ -2647,7 +2647,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 	 */
 	void releaseMenu(boolean waitForNext){
 		if(waitForNext){
-			waitForNextScreen(11);
+			waitForNextScreen(SCREEN_MENU_NEW);
 		}
 		if(menuLogoBitmap != null){
 			menuLogoBitmap.recycle();
@@ -2740,7 +2740,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 		loadPaint = new Paint();
 		loadPaint.setColor(-15658215);
 		loadPaint.setTextAlign(Paint.Align.LEFT);
-		screenCurrent = 0;
+		screenCurrent = SCREEN_LOADING;
 		levelToLoad = 0;
 		messageHandler.post(loadMenuRunnable);
 		// The thread is created only when none exists; the same object is then started.
@@ -2901,7 +2901,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 			// "previous" never points back at the loading screen. The waitForScreenChange notify
 			// comes after screenCurrent is assigned, so a woken thread reads the new value.
 			if (screenSwitchToNext) {
-				if (screenCurrent != 0) {
+				if (screenCurrent != SCREEN_LOADING) {
 					screenPrevious = screenCurrent; // Set the previous screen, except on the loading screen
 				}
 				screenCurrent = screenNext;
@@ -2913,9 +2913,9 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				// calls are posted through runOnUiThread, so they run on the UI thread and not
 				// inside this draw.
 				switch (screenCurrent) {
-				case 3:
-				case 4:
-				case 10:
+				case SCREEN_WORLD_SELECT:
+				case SCREEN_LEVEL_SELECT:
+				case SCREEN_DIFFICULTY:
 					PuzzleSettings.applicationContext.runOnUiThread(new Runnable() {
 					    @Override
 					    public void run() {
@@ -2947,7 +2947,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 			switch (screenCurrent) {
 			// Loading screen: a 3x3 grid of 16 px cells on an 18 px pitch, 52 px across, so half
 			// of it (24 + 2) is taken off the centre.
-			case 0: {
+			case SCREEN_LOADING: {
 				// Centre the 3x3 loading grid on the screen
 				final int loadingOffsetLeft = (screenWidth/2) - 24 - 2;
 				final int loadingOffsetTop = (screenHeight/2) - 24 - 2;
@@ -2972,7 +2972,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				break;
 			}
 			
-			case 1: {
+			case SCREEN_TITLE: {
 				// Title screen. The counters are divided by titleDelay, so raising it slows the
 				// reveal; at 1 there is one letter per frame. The filled text starts only after
 				// the outline shows more than one letter, so the fill trails the outline.
@@ -3034,7 +3034,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				
 			// Main menu grid, read as mainPuzzle[y][x]. Values 0 to 8 choose a colour, and any
 			// other value keeps the previous paint colour. Values 3, 5 and 6 also draw an icon.
-			case 2:
+			case SCREEN_MAIN_MENU:
 				for (int x = 0; x < 3; x++){
 					for (int y = 0; y < 3; y++) {
 						switch(mainPuzzle[y][x]) { 
@@ -3098,7 +3098,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				}
 				break;
 				
-			case 3:
+			case SCREEN_WORLD_SELECT:
 				paint.setStyle(Style.STROKE);
 				paint.setStrokeWidth(2);
 				paint.setAntiAlias(true);
@@ -3117,7 +3117,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 			// Level previews in a 4-column, 5-row grid. The index y*4+x must fit previews and the
 			// unlock and score arrays. gameMode 1 reads the circle data and 0 the square data, and
 			// any other mode shows every level locked.
-			case 4: {
+			case SCREEN_LEVEL_SELECT: {
 				boolean _unlocked = false;
 				paint.setStrokeWidth(1);
 				for (int y = 0; y < 5; y++) {
@@ -3198,7 +3198,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 			// Circles screen. Each button is a white disc of radius w/2-4 under a black disc of
 			// radius w/2-6, leaving a 2 px ring. The next button is filled with
 			// difficultyColor[0].
-			case 6: {
+			case SCREEN_PLAY_CIRCLES: {
 				paint.setStyle(Style.FILL);
 				paint.setColor(Color.WHITE);
 				offscreenCanvas.drawCircle(menuRect.exactCenterX(), menuRect.exactCenterY(), (menuRect.width()/2) - 4, paint);
@@ -3468,7 +3468,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 			// squaresLevel[i] gives the source tile drawn there. With difficulty 4, slot 6 is row
 			// 1, column 2, and squaresLevel[6] = 9 takes its picture from source row 2, column 1.
 			// squaresLevel and squaresBorders need difficulty² entries.
-			case 7: {
+			case SCREEN_PLAY_SQUARES: {
 				offscreenCanvas.drawBitmap(puzzleFullBitmap, 0, offsetTop, paint);
 				paint.setAlpha(255);
 				paint.setStyle(Style.STROKE);
@@ -3720,7 +3720,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 			// the first difficulty. With size 40 and top 300, the challenge baseline is 298 and
 			// difficulty 0 is at 382. Labels are centred at 1/4 of the width, scores at 5/8 and
 			// times at 7/8.
-			case 10: {
+			case SCREEN_DIFFICULTY: {
 				offscreenCanvas.drawBitmap(puzzleOriginalBitmap, null, difficultyPreviewTarget, paint);
 
 				paint.setAntiAlias(true);
@@ -3841,7 +3841,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 			// bitmap, then whole copies follow, and the last copy is clipped. For example, with
 			// width 480, bitmap width 300 and offset 100, source 100..300 is drawn to 0..200, then
 			// source 0..280 is drawn to 200..480.
-			case 11: {
+			case SCREEN_MENU_NEW: {
 				offscreenCanvas.drawColor(Color.WHITE);
 				// Scrolling background layer
 				_currentToDraw = screenWidth;
@@ -4256,7 +4256,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 			// Circle challenge screen. It counts down 3, 2, 1 and "GO!" by whole seconds left
 			// before circleChallengeCountdown, and the timer reads a fixed 1:30 meanwhile. Any
 			// other second count keeps the default text and colour 0.
-			case 12: {
+			case SCREEN_PLAY_CIRCLE_CHALLENGE: {
 				paint.setStyle(Style.FILL);
 				paint.setColor(Color.WHITE);
 				offscreenCanvas.drawCircle(menuRect.exactCenterX(), menuRect.exactCenterY(), (menuRect.width()/2) - 4, paint);
@@ -4557,7 +4557,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 		CircleTile tempCircleTile;
 		
 		switch (screenCurrent) {
-		case 6: // Circles puzzle
+		case SCREEN_PLAY_CIRCLES: // Circles puzzle
 			// buttonClickDisabled is set while a confirmation popup is open, and it blocks all
 			// puzzle touches until something clears it.
 			if (!buttonClickDisabled) {
@@ -4565,7 +4565,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				// A release or move is handled only if the gesture's press was on this screen
 				// (eventSource 6). A release left over from a tap on the previous screen is
 				// ignored. The circle challenge sets and checks the same value.
-				if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && eventSource == 6) {
+				if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && eventSource == SCREEN_PLAY_CIRCLES) {
 					x = (int)event.getRawX();
 					y = (int)event.getRawY();
 					
@@ -4757,7 +4757,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 						clickWallpaper = 4;
 					}
 					
-				} else if (event.getAction() == MotionEvent.ACTION_MOVE && eventSource == 6) {
+				} else if (event.getAction() == MotionEvent.ACTION_MOVE && eventSource == SCREEN_PLAY_CIRCLES) {
 					x = (int)event.getRawX();
 					y = (int)event.getRawY();
 					
@@ -4775,7 +4775,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 					}						
 									
 				} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					eventSource = 6;
+					eventSource = SCREEN_PLAY_CIRCLES;
 					
 					x = (int)event.getRawX();
 					y = (int)event.getRawY();
@@ -4815,7 +4815,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 								if (tmpView != null && mainLayout != null) mainLayout.removeView(tmpView);
 									
 								//Return to menu
-								screenNext = 0;
+								screenNext = SCREEN_LOADING;
 								screenSwitchToNext = true;
 								releaseCircles(true);
 								// Every screen switch follows the same order. First it sets
@@ -4862,7 +4862,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 								if (levelToLoad + 1 < 20) {
 									clickNext = -1;
 									levelToLoad++;									
-									screenNext = 0;
+									screenNext = SCREEN_LOADING;
 									screenSwitchToNext = true;
 									releaseCircles(true);
 									messageHandler.post(loadDifficultyCirclesRunnable);
@@ -4871,7 +4871,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 									creditsShow = true;
 									creditsStartTime = -1;
 									clickNext = -1;
-									screenNext = 0;
+									screenNext = SCREEN_LOADING;
 									screenSwitchToNext = true;
 									releaseCircles(true);
 									messageHandler.post(loadMenuRunnable);						
@@ -4948,9 +4948,9 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				
 			}
 			break;
-		case 2: // Main screen
+		case SCREEN_MAIN_MENU: // Main screen
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				eventSource = 2;
+				eventSource = SCREEN_MAIN_MENU;
 				
 				x = (int)event.getRawX();
 				y = (int)event.getRawY();
@@ -4960,7 +4960,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				if (mainAboutRect.contains(x, y)) { //ABOUT PRESSED
 					
 				} else if (mainHelpRect.contains(x, y)) { //HELP PRESSED
-					screenNext = 0;
+					screenNext = SCREEN_LOADING;
 					screenSwitchToNext = true;
 					messageHandler.post(loadWorldSelectRunnable);
 				} else if (mainMuteRect.contains(x, y)) { //MUTE PRESSED
@@ -4984,7 +4984,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 					}
 				} else if (mainPlayRect.contains(x, y)) { //PLAY PRESSED
 					//Open world select
-					screenNext = 0;
+					screenNext = SCREEN_LOADING;
 					screenSwitchToNext = true;
 					stopMusic = true;
 					messageHandler.post(loadWorldSelectRunnable);
@@ -5001,11 +5001,11 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				}
 			}
 			break;
-		case 3: // World select
+		case SCREEN_WORLD_SELECT: // World select
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				
 				int selected = -1;
-				eventSource = 3;
+				eventSource = SCREEN_WORLD_SELECT;
 				
 				x = (int)event.getRawX();
 				y = (int)event.getRawY();
@@ -5016,16 +5016,16 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				
 				if (selected >= 0) {
 					PuzzleSettings.selectWorld(selected);
-					screenNext = 0;
+					screenNext = SCREEN_LOADING;
 					screenSwitchToNext = true;
 					releaseWorldSelect(true);
 					messageHandler.post(loadLevelSelectRunnable);
 				}
 			}
 			break;
-		case 4: // Level select
+		case SCREEN_LEVEL_SELECT: // Level select
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				eventSource = 2;
+				eventSource = SCREEN_MAIN_MENU;
 				
 				x = (int)event.getRawX();
 				y = (int)event.getRawY();
@@ -5036,7 +5036,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 					if (previewLevelRect[counter].contains(x, y)) {
 						if ((gameMode == 1 && PuzzleSettings.circlesUnlocked[counter] == true) || (gameMode == 0 && PuzzleSettings.squaresUnlocked[counter] == true)) {
 							levelToLoad = counter;
-							screenNext = 0;
+							screenNext = SCREEN_LOADING;
 							screenSwitchToNext = true;
 							releaseLevelSelect(true);
 							if (gameMode == 1) messageHandler.post(loadDifficultyCirclesRunnable);
@@ -5047,9 +5047,9 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				}
 			}
 			break;
-		case 10: // Difficulty select
+		case SCREEN_DIFFICULTY: // Difficulty select
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				eventSource = 2;
+				eventSource = SCREEN_MAIN_MENU;
 				
 				x = (int)event.getRawX();
 				y = (int)event.getRawY();
@@ -5057,7 +5057,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				if (gameMode == 1 && circleChallengeUnlocked && difficultyChallengeRect.contains(x, y)) { //CHALLENGE MODE PRESSED
 					// The circle challenge always runs at difficulty 4.
 					circlesDifficulty = 4;
-					screenNext = 0;
+					screenNext = SCREEN_LOADING;
 					screenSwitchToNext = true;
 					releaseDifficulty(true, true);
 					messageHandler.post(loadCircleChallengeRunnable);
@@ -5069,13 +5069,13 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 							// Difficulty buttons 0..4 become difficulty 3..7, the same range the
 							// record columns subtract 3 from.
 							circlesDifficulty = counter + 3;
-							screenNext = 0;
+							screenNext = SCREEN_LOADING;
 							screenSwitchToNext = true;
 							releaseDifficulty(true, true);
 							messageHandler.post(loadCirclesRunnable);
 						} else if (gameMode == 0) {
 							difficulty = counter + 3;
-							screenNext = 0;
+							screenNext = SCREEN_LOADING;
 							screenSwitchToNext = true;
 							releaseDifficulty(true, true);
 							messageHandler.post(loadSquaresRunnable);
@@ -5084,8 +5084,8 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				}
 			}
 			break;
-		case 7: // Squares puzzle
-			if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && eventSource == 7) {
+		case SCREEN_PLAY_SQUARES: // Squares puzzle
+			if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && eventSource == SCREEN_PLAY_SQUARES) {
 				preview = false;
 				
 				clickX = -1;
@@ -5114,7 +5114,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 					clickWallpaper = 4;
 				}
 				
-			} else if (event.getAction() == MotionEvent.ACTION_MOVE  && eventSource == 7) {
+			} else if (event.getAction() == MotionEvent.ACTION_MOVE  && eventSource == SCREEN_PLAY_SQUARES) {
 				x = (int)event.getRawX();
 				y = (int)event.getRawY();
 				
@@ -5123,7 +5123,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 								
 									
 			} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				eventSource = 7;
+				eventSource = SCREEN_PLAY_SQUARES;
 				
 				x = (int)event.getRawX();
 				y = (int)event.getRawY();
@@ -5197,7 +5197,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 					clickMenu = -1;
 					
 					//Return to menu
-					screenNext = 0;
+					screenNext = SCREEN_LOADING;
 					screenSwitchToNext = true;
 					releaseSquares(true);
 					messageHandler.post(loadMenuRunnable);
@@ -5213,7 +5213,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 						clickNext = -1;
 						levelToLoad++;
 						
-						screenNext = 0;
+						screenNext = SCREEN_LOADING;
 						screenSwitchToNext = true;
 						releaseSquares(true);
 						messageHandler.post(loadDifficultySquaresRunnable);
@@ -5222,7 +5222,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 						creditsShow = true;
 						creditsStartTime = -1;
 						clickNext = -1;
-						screenNext = 0;
+						screenNext = SCREEN_LOADING;
 						screenSwitchToNext = true;
 						releaseSquares(true);
 						messageHandler.post(loadMenuRunnable);						
@@ -5244,10 +5244,10 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				}
 			}
 			break;
-		case 11: // Menu
+		case SCREEN_MENU_NEW: // Menu
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				boolean stopMusic = false;
-				eventSource = 11;
+				eventSource = SCREEN_MENU_NEW;
 				
 				x = (int)event.getRawX();
 				y = (int)event.getRawY();
@@ -5298,7 +5298,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 						} else if (menuPlayCirclesRect.contains(x, y)) { //PLAY CIRCLES PRESSED
 							//Open world select
 							gameMode = 1;
-							screenNext = 0;
+							screenNext = SCREEN_LOADING;
 							screenSwitchToNext = true;
 							stopMusic = true;
 							releaseMenu(true);
@@ -5306,7 +5306,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 						} else if (menuPlaySquaresRect.contains(x, y)) { //PLAY SQUARES PRESSED
 							//Open world select
 							gameMode = 0;
-							screenNext = 0;
+							screenNext = SCREEN_LOADING;
 							screenSwitchToNext = true;
 							stopMusic = true;
 							releaseMenu(true);
@@ -5322,10 +5322,10 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				}
 			}
 			break;
-		case 12: // Circle challenge
+		case SCREEN_PLAY_CIRCLE_CHALLENGE: // Circle challenge
 			if (!buttonClickDisabled) {
 
-				if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && eventSource == 6) {
+				if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && eventSource == SCREEN_PLAY_CIRCLES) {
 					x = (int)event.getRawX();
 					y = (int)event.getRawY();
 					
@@ -5475,7 +5475,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 						clickWallpaper = 4;
 					}
 					
-				} else if (event.getAction() == MotionEvent.ACTION_MOVE && eventSource == 6) {
+				} else if (event.getAction() == MotionEvent.ACTION_MOVE && eventSource == SCREEN_PLAY_CIRCLES) {
 					x = (int)event.getRawX();
 					y = (int)event.getRawY();
 					
@@ -5493,7 +5493,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 					}						
 									
 				} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					eventSource = 6;
+					eventSource = SCREEN_PLAY_CIRCLES;
 					
 					x = (int)event.getRawX();
 					y = (int)event.getRawY();
@@ -5522,7 +5522,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 									if (tmpView != null && mainLayout != null) mainLayout.removeView(tmpView);
 										
 									//Return to menu
-									screenNext = 0;
+									screenNext = SCREEN_LOADING;
 									screenSwitchToNext = true;
 									releaseCircleChallenge(true);
 									messageHandler.post(loadMenuRunnable);
@@ -5563,7 +5563,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 									if (levelToLoad + 1 < 20) {
 										clickNext = -1;
 										levelToLoad++;									
-										screenNext = 0;
+										screenNext = SCREEN_LOADING;
 										screenSwitchToNext = true;
 										releaseCircleChallenge(true);
 										messageHandler.post(loadDifficultyCirclesRunnable);
@@ -5572,7 +5572,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 										creditsShow = true;
 										creditsStartTime = -1;
 										clickNext = -1;
-										screenNext = 0;
+										screenNext = SCREEN_LOADING;
 										screenSwitchToNext = true;
 										releaseCircleChallenge(true);
 										messageHandler.post(loadMenuRunnable);						
@@ -5835,14 +5835,14 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                 if ((levelToLoad + 1) < 20) {
                     clickNext = -1;
                     levelToLoad++;
-                    screenNext = 0;
+                    screenNext = SCREEN_LOADING;
                     screenSwitchToNext = true;
                     // The current game's circles are released before the next screen's load is
                     // posted.
-                    if (screenCurrent == 6) {
+                    if (screenCurrent == SCREEN_PLAY_CIRCLES) {
                         releaseCircles(true);
                     }
-                    else if (screenCurrent == 12) {
+                    else if (screenCurrent == SCREEN_PLAY_CIRCLE_CHALLENGE) {
                         releaseCircleChallenge(true);
                     }
                     messageHandler.post(loadDifficultyCirclesRunnable);
@@ -5853,12 +5853,12 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                     // Back to -1, the field's initial value.
                     creditsStartTime = -1;
                     clickNext = -1;
-                    screenNext = 0;
+                    screenNext = SCREEN_LOADING;
                     screenSwitchToNext = true;
-                    if (screenCurrent == 6) {
+                    if (screenCurrent == SCREEN_PLAY_CIRCLES) {
                         releaseCircles(true);
                     }
-                    else if (screenCurrent == 12) {
+                    else if (screenCurrent == SCREEN_PLAY_CIRCLE_CHALLENGE) {
                         releaseCircleChallenge(true);
                     }
                     messageHandler.post(loadMenuRunnable);
@@ -5867,12 +5867,12 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
             case R.id.level_complete_challenge:
                 parent = PuzzleSettings.applicationContext.findViewById(R.id.level_completed);
                 if (parent != null && mainLayout != null) mainLayout.removeView(parent);
-                screenNext = 0;
+                screenNext = SCREEN_LOADING;
                 screenSwitchToNext = true;
-                if (screenCurrent == 6) {
+                if (screenCurrent == SCREEN_PLAY_CIRCLES) {
                     releaseCircles(true);
                 }
-                else if (screenCurrent == 12) {
+                else if (screenCurrent == SCREEN_PLAY_CIRCLE_CHALLENGE) {
                     releaseCircleChallenge(true);
                 }
                 // Set before the load is posted, so the challenge is loaded at difficulty 4.
@@ -5894,12 +5894,12 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                 parent = PuzzleSettings.applicationContext.findViewById(R.id.confirm_popup);
                 if (parent != null && mainLayout != null) mainLayout.removeView(parent);
                 if (buttonClicked == 0) {
-                    screenNext = 0;
+                    screenNext = SCREEN_LOADING;
                     screenSwitchToNext = true;
-                    if (screenCurrent == 6) {
+                    if (screenCurrent == SCREEN_PLAY_CIRCLES) {
                         releaseCircles(true);
                     }
-                    else if (screenCurrent == 12) {
+                    else if (screenCurrent == SCREEN_PLAY_CIRCLE_CHALLENGE) {
                         releaseCircleChallenge(true);
                     }
                     messageHandler.post(loadMenuRunnable);
@@ -5918,21 +5918,21 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                     }
                     // The circles are reset while drawing is paused, and setting redrawState to 0
                     // lets it resume.
-                    if (screenCurrent == 6) {
+                    if (screenCurrent == SCREEN_PLAY_CIRCLES) {
                         resetCircles();
                     }
-                    else if (screenCurrent == 12) {
+                    else if (screenCurrent == SCREEN_PLAY_CIRCLE_CHALLENGE) {
                         resetCircleChallenge();
                     }
                     redrawState = 0;
                     clickRestart = 0;
                 } else if (buttonClicked == 2) {
-                    screenNext = 0;
+                    screenNext = SCREEN_LOADING;
                     screenSwitchToNext = true;
-                    if (screenCurrent == 6) {
+                    if (screenCurrent == SCREEN_PLAY_CIRCLES) {
                         releaseCircles(true);
                     }
-                    else if (screenCurrent == 12) {
+                    else if (screenCurrent == SCREEN_PLAY_CIRCLE_CHALLENGE) {
                         releaseCircleChallenge(true);
                     }
                     messageHandler.post(loadDifficultyCirclesRunnable);
