@@ -459,7 +459,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 		padding = 2;
 		timerSecs = 0;
 		timerMins = 0;
-		redrawState = 0;
+		redrawState = REDRAW_REDRAW;
 		levelUnlocked = 9;
 		musicMuted = PuzzleSettings.muted;
 		musicPlaying = false;
@@ -1230,18 +1230,18 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 						screenHeight - (screenHeight / 2 - menuLogoBitmap.getHeight() / 2) / 2 - menuPlayRadius,
 						screenWidth / 2 + menuPlayRadius * 3,
 						screenHeight - (screenHeight / 2 - menuLogoBitmap.getHeight() / 2) / 2 + menuPlayRadius);
-				snowFlakesBack = new SnowFlake[12];
-				snowFlakesMiddle = new SnowFlake[9];
-				snowFlakesFront = new SnowFlake[6];
+				snowFlakesBack = new SnowFlake[SNOW_FLAKE_BACK_COUNT];
+				snowFlakesMiddle = new SnowFlake[SNOW_FLAKE_MIDDLE_COUNT];
+				snowFlakesFront = new SnowFlake[SNOW_FLAKE_FRONT_COUNT];
 				int snowFlake;
-				for (snowFlake = 0; snowFlake < 6; snowFlake++) {
-					snowFlakesFront[snowFlake] = new SnowFlake(snowFlake + 1, 4, menuBackYOffset + _menuBackHeight, 0);
+				for (snowFlake = 0; snowFlake < SNOW_FLAKE_FRONT_COUNT; snowFlake++) {
+					snowFlakesFront[snowFlake] = new SnowFlake(snowFlake + 1, SNOW_FLAKE_FRONT_COUNT - 2, menuBackYOffset + _menuBackHeight, LAYER_FRONT);
 				}
-				for (snowFlake = 0; snowFlake < 9; snowFlake++) {
-					snowFlakesMiddle[snowFlake] = new SnowFlake(snowFlake + 1, 6, menuBackYOffset + _menuBackHeight, 1);
+				for (snowFlake = 0; snowFlake < SNOW_FLAKE_MIDDLE_COUNT; snowFlake++) {
+					snowFlakesMiddle[snowFlake] = new SnowFlake(snowFlake + 1, SNOW_FLAKE_MIDDLE_COUNT - 3, menuBackYOffset + _menuBackHeight, LAYER_MIDDLE);
 				}
-				for (snowFlake = 0; snowFlake < 12; snowFlake++) {
-					snowFlakesBack[snowFlake] = new SnowFlake(snowFlake + 1, 8, menuBackYOffset + _menuBackHeight, 2);
+				for (snowFlake = 0; snowFlake < SNOW_FLAKE_BACK_COUNT; snowFlake++) {
+					snowFlakesBack[snowFlake] = new SnowFlake(snowFlake + 1, SNOW_FLAKE_BACK_COUNT - 4, menuBackYOffset + _menuBackHeight, LAYER_BACK);
 				}
 				mainPuzzleEmptyX = 2;
 				mainPuzzleEmptyY = 2;
@@ -1268,23 +1268,23 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 					for (int x = 0; x < 3; x++) {
 						mainPuzzle[y][x] = locCurrentTile++;
 						switch (mainPuzzle[y][x]) {
-						case 2:
+						case MAIN_HELP:
 							mainHelpRect = new Rect((mainTileSize + mainSpacing) * x + mainOffsetLeft, (mainTileSize + mainSpacing) * y + mainOffsetTop,
 									(mainTileSize + mainSpacing) * x + mainOffsetLeft + mainTileSize, (mainTileSize + mainSpacing) * y + mainOffsetTop + mainTileSize);
 							break;
-						case 3:
+						case MAIN_PLAY:
 							mainPlayRect = new Rect((mainTileSize + mainSpacing) * x + mainOffsetLeft, (mainTileSize + mainSpacing) * y + mainOffsetTop,
 									(mainTileSize + mainSpacing) * x + mainOffsetLeft + mainTileSize, (mainTileSize + mainSpacing) * y + mainOffsetTop + mainTileSize);
 							break;
-						case 4:
+						case MAIN_SETTINGS:
 							mainSettingsRect = new Rect((mainTileSize + mainSpacing) * x + mainOffsetLeft, (mainTileSize + mainSpacing) * y + mainOffsetTop,
 									(mainTileSize + mainSpacing) * x + mainOffsetLeft + mainTileSize, (mainTileSize + mainSpacing) * y + mainOffsetTop + mainTileSize);
 							break;
-						case 5:
+						case MAIN_ABOUT:
 							mainAboutRect = new Rect((mainTileSize + mainSpacing) * x + mainOffsetLeft, (mainTileSize + mainSpacing) * y + mainOffsetTop,
 									(mainTileSize + mainSpacing) * x + mainOffsetLeft + mainTileSize, (mainTileSize + mainSpacing) * y + mainOffsetTop + mainTileSize);
 							break;
-						case 6:
+						case MAIN_MUTE:
 							mainMuteRect = new Rect((mainTileSize + mainSpacing) * x + mainOffsetLeft, (mainTileSize + mainSpacing) * y + mainOffsetTop,
 									(mainTileSize + mainSpacing) * x + mainOffsetLeft + mainTileSize, (mainTileSize + mainSpacing) * y + mainOffsetTop + mainTileSize);
 							break;
@@ -1379,23 +1379,23 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 					for (int x = 0; x < 3; x++) {
 						mainPuzzle[y][x] = locCurrentTile++;
 						switch (mainPuzzle[y][x]) {
-						case 2:
+						case MAIN_HELP:
 							mainHelpRect = new Rect((mainTileSize + mainSpacing) * x + mainOffsetLeft, (mainTileSize + mainSpacing) * y + mainOffsetTop,
 									(mainTileSize + mainSpacing) * x + mainOffsetLeft + mainTileSize, (mainTileSize + mainSpacing) * y + mainOffsetTop + mainTileSize);
 							break;
-						case 3:
+						case MAIN_PLAY:
 							mainPlayRect = new Rect((mainTileSize + mainSpacing) * x + mainOffsetLeft, (mainTileSize + mainSpacing) * y + mainOffsetTop,
 									(mainTileSize + mainSpacing) * x + mainOffsetLeft + mainTileSize, (mainTileSize + mainSpacing) * y + mainOffsetTop + mainTileSize);
 							break;
-						case 4:
+						case MAIN_SETTINGS:
 							mainSettingsRect = new Rect((mainTileSize + mainSpacing) * x + mainOffsetLeft, (mainTileSize + mainSpacing) * y + mainOffsetTop,
 									(mainTileSize + mainSpacing) * x + mainOffsetLeft + mainTileSize, (mainTileSize + mainSpacing) * y + mainOffsetTop + mainTileSize);
 							break;
-						case 5:
+						case MAIN_ABOUT:
 							mainAboutRect = new Rect((mainTileSize + mainSpacing) * x + mainOffsetLeft, (mainTileSize + mainSpacing) * y + mainOffsetTop,
 									(mainTileSize + mainSpacing) * x + mainOffsetLeft + mainTileSize, (mainTileSize + mainSpacing) * y + mainOffsetTop + mainTileSize);
 							break;
-						case 6:
+						case MAIN_MUTE:
 							mainMuteRect = new Rect((mainTileSize + mainSpacing) * x + mainOffsetLeft, (mainTileSize + mainSpacing) * y + mainOffsetTop,
 									(mainTileSize + mainSpacing) * x + mainOffsetLeft + mainTileSize, (mainTileSize + mainSpacing) * y + mainOffsetTop + mainTileSize);
 							break;
@@ -1734,7 +1734,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                             confirmChoiceView.getMeasuredHeight(), (screenWidth-confirmChoiceView.getMeasuredWidth())/2,
                             (screenHeight-confirmChoiceView.getMeasuredHeight())/2);
                     mainLayout.addView(confirmChoiceView, pauseParams);
-                    buttonClicked = 2;
+                    buttonClicked = BUTTON_BACK;
                     Button tmpButton;
                     tmpButton = (Button) PuzzleSettings.applicationContext.findViewById(R.id.confirm);
                     tmpButton.setOnClickListener(this);
@@ -1792,7 +1792,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                             confirmChoiceView.getMeasuredHeight(), (screenWidth-confirmChoiceView.getMeasuredWidth())/2,
                             (screenHeight-confirmChoiceView.getMeasuredHeight())/2);
                     mainLayout.addView(confirmChoiceView, pauseParams);
-                    buttonClicked = 2;
+                    buttonClicked = BUTTON_BACK;
                     Button tmpButton;
                     tmpButton = (Button) PuzzleSettings.applicationContext.findViewById(R.id.confirm);
                     tmpButton.setOnClickListener(this);
@@ -1840,7 +1840,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
     public void prepareDifficulty(int maxHeight) {
         int _max_width = (screenWidth / 2);
         int _max_height;
-        if(gameMode == 1) {
+        if(gameMode == PLAY_CIRCLES) {
             _max_height = (maxHeight - 12) / 8;
         } else {
             _max_height = (maxHeight - 8) / 6;
@@ -2606,26 +2606,26 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 			}
 			else{
 				switch(creditInfo[currentString]){
-				case 0:
+				case TITLE:
 					creditSize[currentString] = creditSize[currentString-1] + _current_font_size + _current_font_spacing;
 					break;
-				case 1:
+				case VERSION:
 					creditSize[currentString] = creditSize[currentString-1] + _current_font_size + _current_font_spacing;
 					break;
-				case 2:
+				case COPYRIGHT:
 					creditSize[currentString] = creditSize[currentString-1] + _current_font_size + _current_font_spacing;
 					break;
-				case 3:
+				case CATEGORY:
 					creditSize[currentString] = creditSize[currentString-1] + _current_font_size + _current_font_spacing;
 					break;
-				case 4:
+				case NAME:
 					creditSize[currentString] = creditSize[currentString-1] + _current_font_size + _current_font_spacing;
 					break;
-				case 5:
+				case SPACER:
 					// Kind 5 takes two lines plus 4 pixels.
 					creditSize[currentString] = creditSize[currentString-1] + (_current_font_size * 2) + 4;
 					break;
-				case 6:
+				case END:
 					// Kind 6 leaves a gap of twenty lines plus 40 pixels.
 					creditSize[currentString] = creditSize[currentString-1] + (_current_font_size * 20) + 40;
 					break;
@@ -2698,19 +2698,19 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 	// moves a main menu button one tile in the given direction
 	void mainMoveButton(int button, int dirX, int dirY){
 		switch(button){
-		case 2:
+		case MAIN_HELP:
 			mainHelpRect.offset((mainTileSize+mainSpacing)*dirX, (mainTileSize+mainSpacing)*dirY);
 			break;
-		case 3:
+		case MAIN_PLAY:
 			mainPlayRect.offset((mainTileSize+mainSpacing)*dirX, (mainTileSize+mainSpacing)*dirY);
 			break;
-		case 4:
+		case MAIN_SETTINGS:
 			mainSettingsRect.offset((mainTileSize+mainSpacing)*dirX, (mainTileSize+mainSpacing)*dirY);
 			break;
-		case 5:
+		case MAIN_ABOUT:
 			mainAboutRect.offset((mainTileSize+mainSpacing)*dirX, (mainTileSize+mainSpacing)*dirY);
 			break;
-		case 6:
+		case MAIN_MUTE:
 			mainMuteRect.offset((mainTileSize+mainSpacing)*dirX, (mainTileSize+mainSpacing)*dirY);
 			break;
 		}
@@ -2735,10 +2735,10 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 		offscreenBitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
 		offscreenCanvas = new Canvas(offscreenBitmap);
 		paint = new Paint();
-		paint.setColor(-15658215);
+		paint.setColor(COLOR_BACKGROUND);
 		paint.setTextAlign(Paint.Align.LEFT);
 		loadPaint = new Paint();
-		loadPaint.setColor(-15658215);
+		loadPaint.setColor(COLOR_BACKGROUND);
 		loadPaint.setTextAlign(Paint.Align.LEFT);
 		screenCurrent = SCREEN_LOADING;
 		levelToLoad = 0;
@@ -2751,7 +2751,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 		puzzleThread.start();
 		setOnTouchListener(this);
 		mainLayout = (AbsoluteLayout) PuzzleSettings.applicationContext.findViewById(R.id.MainLayout);
-		layoutInflater = (LayoutInflater) PuzzleSettings.applicationContext.getSystemService("layout_inflater");
+		layoutInflater = (LayoutInflater) PuzzleSettings.applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		loadAds();
 	}
 	
@@ -2780,19 +2780,19 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 					_deltaX = (_tileCorrectX-_tileActualX)*(_tileCorrectX-_tileActualX);
 					_deltaY = (_tileCorrectY-_tileActualY)*(_tileCorrectY-_tileActualY);
 					if(((_deltaX==1)&&(_deltaY==0))||((_deltaX==0)&&(_deltaY==1))){
-						squaresBorders[_currentTile] = 1;
+						squaresBorders[_currentTile] = BORDER_NEAR;
 					}
 					else{
-						squaresBorders[_currentTile] = 2;
+						squaresBorders[_currentTile] = BORDER_FAR;
 					}	
 				}
 				else{
-					squaresBorders[_currentTile] = 2;
+					squaresBorders[_currentTile] = BORDER_FAR;
 				}
 				_solved = false;
 			}
 			else{
-				squaresBorders[_currentTile] = 0;
+				squaresBorders[_currentTile] = BORDER_SOLVED;
 			}
 			_tileCorrectX++;
 			if(_tileCorrectX == difficulty){
@@ -2887,10 +2887,10 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 		// to 2 under this object's lock and all waiters are woken, so a thread waiting on the
 		// monitor can tell the request was seen. The previous offscreen frame is still copied out
 		// so the surface never shows garbage.
-		if (redrawState != 0) { // Drawing is paused, just show the last offscreen frame
+		if (redrawState != REDRAW_REDRAW) { // Drawing is paused, just show the last offscreen frame
 			synchronized(this) {
-				if (redrawState == 1) {
-					redrawState = 2;
+				if (redrawState == REDRAW_PAUSE_REQUESTED) {
+					redrawState = REDRAW_PAUSED;
 					this.notifyAll(); // Notify threads waiting for our state to change
 				}
 			}
@@ -2937,12 +2937,12 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 			
 			// The paint is shared by every screen, so its basic state is reset here. The cases
 			// still set text size, alignment and alpha themselves.
-			paint.setColor(0xff111319);
+			paint.setColor(COLOR_BACKGROUND);
 			paint.setStyle(Style.STROKE);
 			paint.setAntiAlias(true);
 			paint.setStrokeWidth(1);
 	
-			offscreenCanvas.drawColor(0xff111319);
+			offscreenCanvas.drawColor(COLOR_BACKGROUND);
 			
 			switch (screenCurrent) {
 			// Loading screen: a 3x3 grid of 16 px cells on an 18 px pitch, 52 px across, so half
@@ -3075,13 +3075,13 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 						// icons opaque.
 						paint.setAlpha(255);
 						switch (mainPuzzle[y][x]) {
-						case 3:
+						case MAIN_PLAY:
 							offscreenCanvas.drawBitmap(playBitmap, (mainTileSize + mainSpacing) * x + mainOffsetLeft + mainOffsetIcon, (mainTileSize + mainSpacing) * y + mainOffsetTop + mainOffsetIcon, paint);
 							break;
-						case 5:
+						case MAIN_ABOUT:
 							offscreenCanvas.drawBitmap(aboutBitmap, (mainTileSize + mainSpacing) * x + mainOffsetLeft + mainOffsetIcon, (mainTileSize + mainSpacing) * y + mainOffsetTop + mainOffsetIcon, paint);
 							break;
-						case 6:
+						case MAIN_MUTE:
 							if (musicMuted)
 								offscreenCanvas.drawBitmap(unmuteBitmap, (mainTileSize + mainSpacing) * x + mainOffsetLeft + mainOffsetIcon, (mainTileSize + mainSpacing) * y + mainOffsetTop + mainOffsetIcon, paint);
 							else
@@ -3092,7 +3092,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				}
 				// The post-increment makes a move happen on the frame the counter reads 50, so a
 				// move comes every 51 frames.
-				if (mainPuzzleTimer++ == 50) {
+				if (mainPuzzleTimer++ == mainPuzzleTimerTimeout) {
 					mainPuzzleMove();
 					mainPuzzleTimer = 0;
 				}
@@ -3138,9 +3138,9 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 						paint.setAntiAlias(true);
 						
 						_unlocked = false;
-						if (gameMode == 1) {
+						if (gameMode == PLAY_CIRCLES) {
 							_unlocked = PuzzleSettings.circlesUnlocked[y * 4 + x];
-						} else if (gameMode == 0) {
+						} else if (gameMode == PLAY_SQUARES) {
 							_unlocked = PuzzleSettings.squaresUnlocked[y * 4 + x];
 						}
 						
@@ -3154,7 +3154,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 							// coloured when its score is not -1. setAlpha comes after setColor
 							// because setColor replaces the alpha.
 							for (int currentScore = 0; currentScore < 5; currentScore++) {
-								if ((gameMode == 1 && PuzzleSettings.highscoresCircles[y * 4 + x][currentScore] != -1) || (gameMode == 0 && PuzzleSettings.highscoresSquares[y * 4 + x][currentScore] != -1)) {
+								if ((gameMode == PLAY_CIRCLES && PuzzleSettings.highscoresCircles[y * 4 + x][currentScore] != -1) || (gameMode == PLAY_SQUARES && PuzzleSettings.highscoresSquares[y * 4 + x][currentScore] != -1)) {
 									paint.setColor(difficultyColor[currentScore]);
 									paint.setAlpha(0x99);
 								} else {
@@ -3214,7 +3214,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				if (nextActive) {
 					offscreenCanvas.drawCircle(nextRect.exactCenterX(), nextRect.exactCenterY(), (nextRect.width()/2) - 6, paint);
 				}
-				paint.setColor(0xdf33b5e5);
+				paint.setColor(COLOR_BUTTON_CLICK);
 				// clickMenu, clickNext and clickRestart count down by one per drawn frame, so each
 				// value is the number of frames its highlight stays visible.
 				if (clickMenu != 0) {
@@ -3493,9 +3493,9 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 						paint.setColor(Color.BLACK);
 						offscreenCanvas.drawRect(_targetRect, paint);
 						paint.setStrokeWidth(2);
-						if (squaresBorders[i] == 1) {
+						if (squaresBorders[i] == BORDER_NEAR) {
 							paint.setColor(0xffffd800);
-						} else if (squaresBorders[i] == 2) {
+						} else if (squaresBorders[i] == BORDER_FAR) {
 							paint.setColor(0xffff0000);
 						} else {
 							paint.setColor(0xff4cff00);
@@ -3519,7 +3519,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				if (nextActive) {
 					offscreenCanvas.drawRect(nextRect.left + 6, nextRect.top + 6, nextRect.right - 6, nextRect.bottom - 6, paint);
 				}
-				paint.setColor(0xdf33b5e5);
+				paint.setColor(COLOR_BUTTON_CLICK);
 				if (clickMenu != 0) {
 					offscreenCanvas.drawRect(menuRect.left + 2, menuRect.top + 2, menuRect.right - 2, menuRect.bottom - 2, paint);
 					clickMenu--;
@@ -3725,7 +3725,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 
 				paint.setAntiAlias(true);
 				
-				if (gameMode == 1) {
+				if (gameMode == PLAY_CIRCLES) {
 					offscreenCanvas.drawBitmap(scoreBitmap, null, new Rect(screenWidth/8*5 - difficultyFontSize/2, (int)(diffOffsetTop + ((difficultyFontSize + 2) * -1.7)), screenWidth/8*5 + difficultyFontSize/2, (int)(diffOffsetTop + ((difficultyFontSize + 2) * -1.7) + difficultyFontSize)), paint);
 	
 					paint.setTextSize(difficultyFontSize / 2);
@@ -3743,7 +3743,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				
 				paint.setAntiAlias(true);
 				paint.setTextAlign(Paint.Align.CENTER);
-				if (gameMode == 1) {
+				if (gameMode == PLAY_CIRCLES) {
 					paint.setTextSize((difficultyFontSize/4) * 3);
 					paint.setStyle(Style.STROKE);
 					paint.setStrokeWidth(2);
@@ -3785,7 +3785,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 					paint.setColor(Color.WHITE);
 					paint.setStyle(Style.FILL);
 					String _timer = "";
-					if (gameMode == 1) {
+					if (gameMode == PLAY_CIRCLES) {
 						int _remaining;
 						offscreenCanvas.drawText("" + (PuzzleSettings.highscoresCircles[levelToLoad][currentDifficulty] == -1 ? "-" : PuzzleSettings.highscoresCircles[levelToLoad][currentDifficulty]), screenWidth/8*5, diffOffsetTop + ((difficultyFontSize + 2) * (currentDifficulty + 1)) + difficultyFontSize, paint);
 						// Stored times are whole seconds shown as h:mm:ss, and -1 means no time.
@@ -3809,7 +3809,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 							}
 						}
 						offscreenCanvas.drawText(_timer, screenWidth/8*7, diffOffsetTop + ((difficultyFontSize + 2) * (currentDifficulty + 1)) + difficultyFontSize, paint);
-					} else if (gameMode == 0) {
+					} else if (gameMode == PLAY_SQUARES) {
 						int _remaining;
 						offscreenCanvas.drawText("" + (PuzzleSettings.highscoresSquares[levelToLoad][currentDifficulty] == -1 ? "-" : PuzzleSettings.highscoresSquares[levelToLoad][currentDifficulty]), screenWidth/8*5, diffOffsetTop + ((difficultyFontSize + 2) * (currentDifficulty + 1)) + difficultyFontSize, paint);
 						if (PuzzleSettings.timersSquares[levelToLoad][currentDifficulty] == -1) {
@@ -3872,10 +3872,9 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 					}
 				}
 				if (!introShow) {
-					// The loop counts 12, 9 and 6 must not exceed the lengths of snowFlakesBack,
-					// snowFlakesMiddle and snowFlakesFront. Each set is drawn between two strips
-					// so it sits at that depth. No flakes are drawn during the intro.
-					for (int snowFlake = 0; snowFlake < 12; snowFlake++) {
+					// Each set is drawn between two strips so it sits at that depth. No flakes are
+					// drawn during the intro.
+					for (int snowFlake = 0; snowFlake < SNOW_FLAKE_BACK_COUNT; snowFlake++) {
 						if (snowFlakesBack[snowFlake].redraw()) {
 							paint.setColor(snowFlakesBack[snowFlake].getColor());
 							if (snowFlakesBack[snowFlake].isCircle()) {
@@ -3914,7 +3913,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				}
 
 				if (!introShow) {
-					for (int snowFlake = 0; snowFlake < 9; snowFlake++) {
+					for (int snowFlake = 0; snowFlake < SNOW_FLAKE_MIDDLE_COUNT; snowFlake++) {
 						if (snowFlakesMiddle[snowFlake].redraw()) {
 							paint.setColor(snowFlakesMiddle[snowFlake].getColor());
 							if (snowFlakesMiddle[snowFlake].isCircle()) {
@@ -3925,7 +3924,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 						}
 					}
 				
-					for (int snowFlake = 0; snowFlake < 6; snowFlake++) {
+					for (int snowFlake = 0; snowFlake < SNOW_FLAKE_FRONT_COUNT; snowFlake++) {
 						if (snowFlakesFront[snowFlake].redraw()) {
 							paint.setColor(snowFlakesFront[snowFlake].getColor());
 							if (snowFlakesFront[snowFlake].isCircle()) {
@@ -4086,11 +4085,11 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 					int _credits_stop, _credits_start, _currentCredit, _credits_offset_top;
 					if (creditsStartTime == -1) {
 						creditsStartTime = gameClock;
-						creditsEndTime = gameClock + ((creditsFullSize * 1000) / 45);
+						creditsEndTime = gameClock + ((creditsFullSize * 1000) / creditsPixelsPerSecond);
 					} else if (gameClock > creditsEndTime) {
 						// Start rolling credits again
 						creditsStartTime = gameClock;
-						creditsEndTime = gameClock + ((creditsFullSize * 1000) / 45);
+						creditsEndTime = gameClock + ((creditsFullSize * 1000) / creditsPixelsPerSecond);
 					}
 					creditsCurrentScroll = (int) ((creditsFullSize * (gameClock - creditsStartTime)) / (creditsEndTime - creditsStartTime));
 					
@@ -4116,21 +4115,21 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 							// Type 0 is large blue text, type 3 is large white text, and other
 							// types are small grey text. Only types 0 to 4 are drawn. Any other
 							// type still takes up vertical space in creditSize but shows nothing.
-							if (creditInfo[_currentCredit] == 0) {
+							if (creditInfo[_currentCredit] == TITLE) {
 								paint.setColor(0xff0083ff);
 								paint.setTextSize(creditsFontSize);
-							} else if (creditInfo[_currentCredit] == 3) {
+							} else if (creditInfo[_currentCredit] == CATEGORY) {
 								paint.setColor(0xffffffff);
 								paint.setTextSize(creditsFontSize);
 							} else {
 								paint.setColor(0xff999999);
 								paint.setTextSize(creditsFontSizeSmall);
 							}
-							if ((creditInfo[_currentCredit] == 0) ||
-							    (creditInfo[_currentCredit] == 1) ||
-							    (creditInfo[_currentCredit] == 2) ||
-							    (creditInfo[_currentCredit] == 3) ||
-							    (creditInfo[_currentCredit] == 4)
+							if ((creditInfo[_currentCredit] == TITLE) ||
+							    (creditInfo[_currentCredit] == VERSION) ||
+							    (creditInfo[_currentCredit] == COPYRIGHT) ||
+							    (creditInfo[_currentCredit] == CATEGORY) ||
+							    (creditInfo[_currentCredit] == NAME)
 								){
 								offscreenCanvas.drawText(creditData[_currentCredit], screenWidth / 2, creditSize[_currentCredit] + _credits_offset_top - _credits_start, paint);
 							}
@@ -4158,12 +4157,12 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				// name.
 				if (introShow) {
 					switch (introCurrentState) {
-						case 0:
+						case INTRO_START:
 							introStartTime = gameClock;
 							introEndTime = introStartTime + 1500;
-							introCurrentState = 1;
+							introCurrentState = INTRO_DRAW_NAME;
 							// fall through
-						case 1:
+						case INTRO_DRAW_NAME:
 							// The letter counter runs in half-letter steps from 0 to 2n-1, and the
 							// outline shows one more character than the fill, so the fill trails
 							// the outline. With 11 characters and 750 ms of 1500 elapsed, the step
@@ -4182,18 +4181,18 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 								offscreenCanvas.drawText(introName, 0, introCurrentLetter / 2, introOffsetLeft, introOffsetTop, titlePaint);
 							}
 							if (gameClock >= introEndTime) {
-								introCurrentState = 2;
+								introCurrentState = INTRO_DRAW_PRESENTS;
 								introStartTime = gameClock;
 								introEndTime = introStartTime + 500;
 							}
 							break;
-						case 4:
+						case INTRO_PAUSE:
 							if (gameClock >= introEndTime) {
 								introShow = false;
 							}
 							// fall through
-						case 3:
-							if (introCurrentState == 3) {
+						case INTRO_TITLE_FADE_IN:
+							if (introCurrentState == INTRO_TITLE_FADE_IN) {
 								// The alpha is applied only in state 3. In state 4 the paint was
 								// reset to 255 on the previous frame, so the logo stays fully
 								// opaque.
@@ -4207,13 +4206,13 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 							titlePaint.setAlpha(255);
 							// Each transition restarts introStartTime and introEndTime, so the
 							// next phase measures its own duration from this frame.
-							if (introCurrentState == 3 && gameClock >= introEndTime) {
-								introCurrentState = 4;
+							if (introCurrentState == INTRO_TITLE_FADE_IN && gameClock >= introEndTime) {
+								introCurrentState = INTRO_PAUSE;
 								introStartTime = gameClock;
 								introEndTime = introStartTime + 500;
 							}
 							// fall through
-						case 2:
+						case INTRO_DRAW_PRESENTS:
 							titlePaint.setColor(Color.BLACK);
 							titlePaint.setStyle(Style.STROKE);
 							titlePaint.setStrokeWidth(4);
@@ -4233,8 +4232,8 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 							titlePaint.setTextAlign(Paint.Align.CENTER);
 							titlePaint.setTextSize(introFontSize * 2/3);
 							offscreenCanvas.drawText("presents", screenWidth/2, introOffsetTop + introFontSize, titlePaint);
-							if (introCurrentState == 2 && gameClock >= introEndTime) {
-								introCurrentState = 3;
+							if (introCurrentState == INTRO_DRAW_PRESENTS && gameClock >= introEndTime) {
+								introCurrentState = INTRO_TITLE_FADE_IN;
 								introStartTime = gameClock;
 								introEndTime = introStartTime + 1500;
 							}
@@ -4272,7 +4271,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				if (nextActive) {
 					offscreenCanvas.drawCircle(nextRect.exactCenterX(), nextRect.exactCenterY(), (nextRect.width()/2) - 6, paint);
 				}
-				paint.setColor(0xdf33b5e5);
+				paint.setColor(COLOR_BUTTON_CLICK);
 				if (clickMenu != 0) {
 					offscreenCanvas.drawCircle(menuRect.exactCenterX(), menuRect.exactCenterY(), (menuRect.width()/2) - 2, paint);
 					clickMenu--;
@@ -4839,7 +4838,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 								
 								// Records which action the open confirmation is for: 0 for exit, 1
 								// for restart.
-								buttonClicked = 0;
+								buttonClicked = BUTTON_MENU;
 								
 								Button tmpButton = (Button)PuzzleSettings.applicationContext.findViewById(R.id.confirm);
 								tmpButton.setOnClickListener(this);
@@ -4904,9 +4903,9 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 								
 								//Pause redrawing until the drawing side reports it has paused
 								synchronized(this) {
-									redrawState = 1;
+									redrawState = REDRAW_PAUSE_REQUESTED;
 									while(true) {
-										if (redrawState != 2) {
+										if (redrawState != REDRAW_PAUSED) {
 											try {
 												this.wait();
 											} catch (InterruptedException e) {}
@@ -4918,7 +4917,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 								resetCircles();
 								
 								//Continue redrawing
-								redrawState = 0;															
+								redrawState = REDRAW_REDRAW;															
 								
 							} else {
 								buttonClickDisabled = true;
@@ -4932,7 +4931,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 										(screenHeight - confirmPopup.getMeasuredHeight()) / 2);
 								mainLayout.addView(confirmPopup, params);
 								
-								buttonClicked = 1;
+								buttonClicked = BUTTON_RESTART;
 								
 								Button tmpButton = (Button)PuzzleSettings.applicationContext.findViewById(R.id.confirm);
 								tmpButton.setOnClickListener(this);
@@ -5034,12 +5033,12 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				// still ends the search but loads nothing.
 				for (counter = 0; counter < 20; counter++) {
 					if (previewLevelRect[counter].contains(x, y)) {
-						if ((gameMode == 1 && PuzzleSettings.circlesUnlocked[counter] == true) || (gameMode == 0 && PuzzleSettings.squaresUnlocked[counter] == true)) {
+						if ((gameMode == PLAY_CIRCLES && PuzzleSettings.circlesUnlocked[counter] == true) || (gameMode == PLAY_SQUARES && PuzzleSettings.squaresUnlocked[counter] == true)) {
 							levelToLoad = counter;
 							screenNext = SCREEN_LOADING;
 							screenSwitchToNext = true;
 							releaseLevelSelect(true);
-							if (gameMode == 1) messageHandler.post(loadDifficultyCirclesRunnable);
+							if (gameMode == PLAY_CIRCLES) messageHandler.post(loadDifficultyCirclesRunnable);
 							else messageHandler.post(loadDifficultySquaresRunnable);
 						}
 						break;
@@ -5054,7 +5053,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				x = (int)event.getRawX();
 				y = (int)event.getRawY();
 				
-				if (gameMode == 1 && circleChallengeUnlocked && difficultyChallengeRect.contains(x, y)) { //CHALLENGE MODE PRESSED
+				if (gameMode == PLAY_CIRCLES && circleChallengeUnlocked && difficultyChallengeRect.contains(x, y)) { //CHALLENGE MODE PRESSED
 					// The circle challenge always runs at difficulty 4.
 					circlesDifficulty = 4;
 					screenNext = SCREEN_LOADING;
@@ -5065,7 +5064,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				
 				for (counter = 0; counter < 5; counter++) {
 					if (difficultyRect[counter].contains(x, y)) {
-						if (gameMode == 1) {
+						if (gameMode == PLAY_CIRCLES) {
 							// Difficulty buttons 0..4 become difficulty 3..7, the same range the
 							// record columns subtract 3 from.
 							circlesDifficulty = counter + 3;
@@ -5073,7 +5072,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 							screenSwitchToNext = true;
 							releaseDifficulty(true, true);
 							messageHandler.post(loadCirclesRunnable);
-						} else if (gameMode == 0) {
+						} else if (gameMode == PLAY_SQUARES) {
 							difficulty = counter + 3;
 							screenNext = SCREEN_LOADING;
 							screenSwitchToNext = true;
@@ -5297,7 +5296,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 							creditsStartTime = -1;
 						} else if (menuPlayCirclesRect.contains(x, y)) { //PLAY CIRCLES PRESSED
 							//Open world select
-							gameMode = 1;
+							gameMode = PLAY_CIRCLES;
 							screenNext = SCREEN_LOADING;
 							screenSwitchToNext = true;
 							stopMusic = true;
@@ -5305,7 +5304,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 							messageHandler.post(loadWorldSelectRunnable);
 						} else if (menuPlaySquaresRect.contains(x, y)) { //PLAY SQUARES PRESSED
 							//Open world select
-							gameMode = 0;
+							gameMode = PLAY_SQUARES;
 							screenNext = SCREEN_LOADING;
 							screenSwitchToNext = true;
 							stopMusic = true;
@@ -5540,7 +5539,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 											(screenHeight - confirmPopup.getMeasuredHeight()) / 2);
 									mainLayout.addView(confirmPopup, params);
 									
-									buttonClicked = 0;
+									buttonClicked = BUTTON_MENU;
 									
 									Button tmpButton = (Button)PuzzleSettings.applicationContext.findViewById(R.id.confirm);
 									tmpButton.setOnClickListener(this);
@@ -5592,9 +5591,9 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 									synchronized(this) {
 										// Same pause handshake as the circles restart: request 1,
 										// wait for 2, reset, then write 0 to resume drawing.
-										redrawState = 1;
+										redrawState = REDRAW_PAUSE_REQUESTED;
 										while(true) {
-											if (redrawState != 2) {
+											if (redrawState != REDRAW_PAUSED) {
 												try {
 													this.wait();
 												} catch (InterruptedException e) {}
@@ -5606,7 +5605,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 									resetCircleChallenge();
 									
 									//Continue redrawing
-									redrawState = 0;															
+									redrawState = REDRAW_REDRAW;															
 									
 								} else {
 									buttonClickDisabled = true;
@@ -5620,7 +5619,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 											(screenHeight - confirmPopup.getMeasuredHeight()) / 2);
 									mainLayout.addView(confirmPopup, params);
 									
-									buttonClicked = 1;
+									buttonClicked = BUTTON_RESTART;
 									
 									Button tmpButton = (Button)PuzzleSettings.applicationContext.findViewById(R.id.confirm);
 									tmpButton.setOnClickListener(this);
@@ -5710,13 +5709,13 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 
             // Layer 2 drifts slowest (left 1, down 0.5), layer 1 at double that, and layer 0 or
             // any other value at triple.
-            if(_layer == 2)
+            if(_layer == LAYER_BACK)
             {
                 _flake.offset(-1, 0.5f);
                 return true;
             }
 
-            if(_layer == 1)
+            if(_layer == LAYER_MIDDLE)
             {
                 _flake.offset(-2, 1);
                 return true;
@@ -5736,15 +5735,15 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
             _radius = random.nextInt(4);
 
             switch (_layer) {
-                case 0:
+                case LAYER_FRONT:
                     _radius += 6;
                     _color = snowColorFore[random.nextInt(snowColorFore.length)];
                     break;
-                case 1:
+                case LAYER_MIDDLE:
                     _radius += 4;
                     _color = snowColorMid[random.nextInt(snowColorMid.length)];
                     break;
-                case 2:
+                case LAYER_BACK:
                     _radius += 2;
                     _color = snowColorBack[random.nextInt(snowColorBack.length)];
                     break;
@@ -5887,13 +5886,13 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                 // re-enables the buttons.
                 clickX = clickY = -1;
                 clickDelay = 10;
-                buttonClicked = -1;
+                buttonClicked = BUTTON_NONE;
                 buttonClickDisabled = false;
                 break;
             case R.id.confirm:
                 parent = PuzzleSettings.applicationContext.findViewById(R.id.confirm_popup);
                 if (parent != null && mainLayout != null) mainLayout.removeView(parent);
-                if (buttonClicked == 0) {
+                if (buttonClicked == BUTTON_MENU) {
                     screenNext = SCREEN_LOADING;
                     screenSwitchToNext = true;
                     if (screenCurrent == SCREEN_PLAY_CIRCLES) {
@@ -5904,13 +5903,13 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                     }
                     messageHandler.post(loadMenuRunnable);
                     clickMenu = 0;
-                } else if (buttonClicked == 1) {
+                } else if (buttonClicked == BUTTON_RESTART) {
                     // ask the drawing side to pause and wait until it has done so
                     synchronized (this) {
                         // Another thread must set redrawState to 2 and call notify; otherwise this
                         // blocks. Interrupts are swallowed and the condition is checked again.
-                        redrawState = 1;
-                        while (redrawState != 2)
+                        redrawState = REDRAW_PAUSE_REQUESTED;
+                        while (redrawState != REDRAW_PAUSED)
                             try {
                                 this.wait();
                             } catch (InterruptedException e) {
@@ -5924,9 +5923,9 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                     else if (screenCurrent == SCREEN_PLAY_CIRCLE_CHALLENGE) {
                         resetCircleChallenge();
                     }
-                    redrawState = 0;
+                    redrawState = REDRAW_REDRAW;
                     clickRestart = 0;
-                } else if (buttonClicked == 2) {
+                } else if (buttonClicked == BUTTON_BACK) {
                     screenNext = SCREEN_LOADING;
                     screenSwitchToNext = true;
                     if (screenCurrent == SCREEN_PLAY_CIRCLES) {
@@ -5939,7 +5938,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                 }
                 clickX = clickY = -1;
                 clickDelay = 10;
-                buttonClicked = -1;
+                buttonClicked = BUTTON_NONE;
                 buttonClickDisabled = false;
                 break;
         }
