@@ -4657,14 +4657,14 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 							
 							// Difficulty 3..7 maps to record columns 0..4. -1 means no record yet,
 							// and a lower move count or time replaces the stored one.
-							if (PuzzleSettings.highscoresCircles[levelToLoad][circlesDifficulty - 3] == -1 || PuzzleSettings.highscoresCircles[levelToLoad][circlesDifficulty - 3] > moves) {
+							if (PuzzleSettings.highscoresCircles[levelToLoad][circlesDifficulty - CIRCLES_EASY] == -1 || PuzzleSettings.highscoresCircles[levelToLoad][circlesDifficulty - CIRCLES_EASY] > moves) {
 								scoreNewMovesRecord = true;
-								PuzzleSettings.highscoresCircles[levelToLoad][circlesDifficulty - 3] = moves;
+								PuzzleSettings.highscoresCircles[levelToLoad][circlesDifficulty - CIRCLES_EASY] = moves;
 							}	
 							
-							if (PuzzleSettings.timersCircles[levelToLoad][circlesDifficulty - 3] == -1 || PuzzleSettings.timersCircles[levelToLoad][circlesDifficulty - 3] > _timer) {
+							if (PuzzleSettings.timersCircles[levelToLoad][circlesDifficulty - CIRCLES_EASY] == -1 || PuzzleSettings.timersCircles[levelToLoad][circlesDifficulty - CIRCLES_EASY] > _timer) {
 								scoreNewTimeRecord = true;
-								PuzzleSettings.timersCircles[levelToLoad][circlesDifficulty - 3] = _timer;
+								PuzzleSettings.timersCircles[levelToLoad][circlesDifficulty - CIRCLES_EASY] = _timer;
 							}
 							
 							// There are 20 levels per world, so solving the last level unlocks
@@ -5055,7 +5055,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				
 				if (gameMode == PLAY_CIRCLES && circleChallengeUnlocked && difficultyChallengeRect.contains(x, y)) { //CHALLENGE MODE PRESSED
 					// The circle challenge always runs at difficulty 4.
-					circlesDifficulty = 4;
+					circlesDifficulty = CIRCLES_NORMAL;
 					screenNext = SCREEN_LOADING;
 					screenSwitchToNext = true;
 					releaseDifficulty(true, true);
@@ -5067,13 +5067,13 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 						if (gameMode == PLAY_CIRCLES) {
 							// Difficulty buttons 0..4 become difficulty 3..7, the same range the
 							// record columns subtract 3 from.
-							circlesDifficulty = counter + 3;
+							circlesDifficulty = counter + CIRCLES_EASY;
 							screenNext = SCREEN_LOADING;
 							screenSwitchToNext = true;
 							releaseDifficulty(true, true);
 							messageHandler.post(loadCirclesRunnable);
 						} else if (gameMode == PLAY_SQUARES) {
-							difficulty = counter + 3;
+							difficulty = counter + TILES_EASY;
 							screenNext = SCREEN_LOADING;
 							screenSwitchToNext = true;
 							releaseDifficulty(true, true);
@@ -5172,13 +5172,13 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 							scoreNewMovesRecord = false;
 							scoreNewTimeRecord = false;
 							
-							if (PuzzleSettings.highscoresSquares[levelToLoad][difficulty - 3] == -1 || PuzzleSettings.highscoresSquares[levelToLoad][difficulty - 3] > moves) {
-								PuzzleSettings.highscoresSquares[levelToLoad][difficulty - 3] = moves;
+							if (PuzzleSettings.highscoresSquares[levelToLoad][difficulty - TILES_EASY] == -1 || PuzzleSettings.highscoresSquares[levelToLoad][difficulty - TILES_EASY] > moves) {
+								PuzzleSettings.highscoresSquares[levelToLoad][difficulty - TILES_EASY] = moves;
 								scoreNewMovesRecord = true;
 							}	
 							
-							if (PuzzleSettings.timersSquares[levelToLoad][difficulty - 3] == -1 || PuzzleSettings.timersSquares[levelToLoad][difficulty - 3] > _timer) {
-								PuzzleSettings.timersSquares[levelToLoad][difficulty - 3] = _timer;
+							if (PuzzleSettings.timersSquares[levelToLoad][difficulty - TILES_EASY] == -1 || PuzzleSettings.timersSquares[levelToLoad][difficulty - TILES_EASY] > _timer) {
+								PuzzleSettings.timersSquares[levelToLoad][difficulty - TILES_EASY] = _timer;
 								scoreNewTimeRecord = true;
 							}
 							
@@ -5388,14 +5388,14 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 								}
 							}
 							
-							if (PuzzleSettings.highscoresCircles[levelToLoad][circlesDifficulty - 3] == -1 || PuzzleSettings.highscoresCircles[levelToLoad][circlesDifficulty - 3] > moves) {
+							if (PuzzleSettings.highscoresCircles[levelToLoad][circlesDifficulty - CIRCLES_EASY] == -1 || PuzzleSettings.highscoresCircles[levelToLoad][circlesDifficulty - CIRCLES_EASY] > moves) {
 								scoreNewMovesRecord = true;
-								PuzzleSettings.highscoresCircles[levelToLoad][circlesDifficulty - 3] = moves;
+								PuzzleSettings.highscoresCircles[levelToLoad][circlesDifficulty - CIRCLES_EASY] = moves;
 							}	
 							
-							if (PuzzleSettings.timersCircles[levelToLoad][circlesDifficulty - 3] == -1 || PuzzleSettings.timersCircles[levelToLoad][circlesDifficulty - 3] > _timer) {
+							if (PuzzleSettings.timersCircles[levelToLoad][circlesDifficulty - CIRCLES_EASY] == -1 || PuzzleSettings.timersCircles[levelToLoad][circlesDifficulty - CIRCLES_EASY] > _timer) {
 								scoreNewTimeRecord = true;
-								PuzzleSettings.timersCircles[levelToLoad][circlesDifficulty - 3] = _timer;
+								PuzzleSettings.timersCircles[levelToLoad][circlesDifficulty - CIRCLES_EASY] = _timer;
 							}
 							
 							if (levelToLoad + 1 < 20) PuzzleSettings.circlesUnlocked[levelToLoad + 1] = true;
@@ -5875,7 +5875,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
                     releaseCircleChallenge(true);
                 }
                 // Set before the load is posted, so the challenge is loaded at difficulty 4.
-                circlesDifficulty = 4;
+                circlesDifficulty = CIRCLES_NORMAL;
                 messageHandler.post(loadCircleChallengeRunnable);
                 break;
             case R.id.cancel:
