@@ -1970,7 +1970,7 @@ public class PuzzleSettings {
 					// version.
 					if(i == 0)
 					{
-						System.out.println("Save file version default: " + (Integer)saveFile[i].value);
+						System.out.println("Save file version default: " + saveFile[i].value);
 					}
 					
 					// Entries newer than the file's version keep their default value.

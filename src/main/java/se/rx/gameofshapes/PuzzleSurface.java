@@ -204,7 +204,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 	 * Only gameClockNow is set explicitly, but the other two fields still start at 0L by Java's
 	 * default.
 	 */
-	long gameClock, gameClockLast, gameClockNow = 0L;;
+	long gameClock, gameClockLast, gameClockNow = 0L;
 
 	//the main view for buttons
 	AbsoluteLayout mainLayout = null;
@@ -3282,7 +3282,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				// Once the last 100 ms blink is over and there has been no click for 3 s, the next
 				// blink is scheduled 3000 to 7999 ms ahead.
 				if ((!preview) && (blinkEye + 100 < gameClock) && ((gameClock - lastClick) > 3000)) {
-					blinkEye = (long) (gameClock + random.nextInt(5000) + 3000);
+					blinkEye = gameClock + random.nextInt(5000) + 3000;
 				}
 				
 				paint.setAntiAlias(true);
@@ -3567,7 +3567,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 				// This is the same eye logic as the circles screen, with insets of 10/12 and
 				// square shapes in place of ovals.
 				if ((!preview) && (blinkEye + 100 < gameClock) && ((gameClock - lastClick) > 3000)) {
-					blinkEye = (long) (gameClock + random.nextInt(5000) + 3000);
+					blinkEye = gameClock + random.nextInt(5000) + 3000;
 				}
 				
 				paint.setAntiAlias(true);
@@ -3688,11 +3688,11 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 
 					paint.setStyle(Style.FILL);
 					paint.setColor(Color.WHITE);
-				    paint.setTextSize((float) ((float) scoreFontSize * 1.2F));
+				    paint.setTextSize(scoreFontSize * 1.2F);
 	                paint.setTextAlign(Paint.Align.CENTER);
 	                offscreenCanvas.drawText("Level completed!", screenWidth / 2, popupLevelCompleteOuter.top + (scoreFontSize * 1.7F), paint);
 
-	                paint.setTextSize((float) ((float) scoreFontSize));
+	                paint.setTextSize(scoreFontSize);
 					if (scoreNewTimeRecord) {
 						paint.setColor(0xffffff00);
 		                // timerMins and timerSecs still hold the values from the last unsolved
@@ -4510,11 +4510,11 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 
 					paint.setStyle(Style.FILL);
 					paint.setColor(Color.WHITE);
-				    paint.setTextSize((float) ((float) scoreFontSize * 1.2F));
+				    paint.setTextSize(scoreFontSize * 1.2F);
 	                paint.setTextAlign(Paint.Align.CENTER);
 	                offscreenCanvas.drawText("Challenge completed!", screenWidth / 2, popupLevelCompleteOuter.top + (scoreFontSize * 1.7F), paint);
 
-	                paint.setTextSize((float) ((float) scoreFontSize));
+	                paint.setTextSize(scoreFontSize);
 					if (scoreNewMovesRecord) {
                     	paint.setColor(0xffffff00);
 		                offscreenCanvas.drawText(circleChallengeScore + " - New Record!", screenWidth / 2, movesRect.top + scoreFontSize, paint);
