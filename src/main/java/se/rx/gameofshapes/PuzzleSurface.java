@@ -531,7 +531,11 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 		// There is one entry per creditData line, 35 in each array. The two arrays are read by the
 		// same index and must be changed together. Empty lines carry 5 and the closing empty line
 		// carries 6.
-		creditInfo = new int[]{0, 1, 2, 2, 5, 5, 3, 4, 4, 4, 4, 5, 3, 4, 4, 4, 4, 4, 4, 5, 3, 4, 4, 4, 4, 4, 4, 5, 3, 3, 3, 3, 3, 4, 6};
+		creditInfo = new int[]{TITLE, VERSION, COPYRIGHT, COPYRIGHT, SPACER, SPACER,
+			CATEGORY, NAME, NAME, NAME, NAME, SPACER,
+			CATEGORY, NAME, NAME, NAME, NAME, NAME, NAME, SPACER,
+			CATEGORY, NAME, NAME, NAME, NAME, NAME, NAME, SPACER,
+			CATEGORY, CATEGORY, CATEGORY, CATEGORY, CATEGORY, NAME, END};
 		creditSize = null;
 		
 		// Lays out the circles difficulty screen, then hands over to screen 10. The level picture
