@@ -155,8 +155,6 @@ public class V2Menu extends V2GameScreen {
 		backgroundBitmap = Bitmap.createBitmap(V2Settings.screenWidth, V2Settings.screenHeight, Bitmap.Config.ARGB_8888);
 		backgroundCanvas = new Canvas(backgroundBitmap);
 		Bitmap _backgroundBitmap = BitmapFactory.decodeResource(mEngine.mActivity.getResources(), R.drawable.mushroom4);
-		int _backgroundScaling = _backgroundBitmap.getHeight() / V2Settings.screenHeight;
-		Rect _tmpSourceRect = new Rect(0, 0, _backgroundScaling, _backgroundBitmap.getHeight());
 		backgroundCanvas.drawBitmap(_backgroundBitmap, null, new Rect(0, 0, backgroundBitmap.getWidth(), backgroundBitmap
 				.getHeight()), null);
 		_backgroundBitmap.recycle();
