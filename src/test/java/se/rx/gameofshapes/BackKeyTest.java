@@ -5,12 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 13: the back key's route from each screen, and the confirmation on unsolved circles games. */
+/** The back key's route from each screen, the confirmation on unsolved circles games, and leaving from the menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurfaceView.class)
 public class BackKeyTest {
@@ -55,5 +56,15 @@ public class BackKeyTest {
 		host.tap(surface.difficultyChallengeRect);
 		host.waitFor(PuzzleSurface.SCREEN_PLAY_CIRCLE_CHALLENGE);
 		backAsksUntilSolved(PuzzleSurface.SCREEN_PLAY_CIRCLE_CHALLENGE);
+	}
+
+	@Test
+	public void backOnTheMenuFinishesTheActivity() {
+		host = GameHost.launch();
+		host.skipIntro();
+		host.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		host.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		host.idle();
+		assertTrue(host.activity.isFinishing());
 	}
 }

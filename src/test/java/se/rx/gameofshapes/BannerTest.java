@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 16: the banner shows on the world select, level select and difficulty screens only. */
+/** The banner shows on the world select, level select and difficulty screens only. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurfaceView.class)
 public class BannerTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 10, 11 and 12: the circles rows and the challenge row, the circles game played to solved,
+ * The circles rows and the challenge row, the circles game played to solved,
  * its confirmations, and the circle challenge; the snap margin, drawing order, piece placement,
  * pupils and challenge score they rest on.
  */

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 2, 3, 4 and 5: skipping the intro, mute, the credits, and play opening the world select. */
+/** Skipping the intro, mute, the credits, and play opening the world select. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurfaceView.class)
 public class MenuTest {

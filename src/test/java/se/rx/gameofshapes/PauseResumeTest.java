@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 14: pause saves and stops frames and music, resume restarts them, the surface going stops the thread. */
+/** Pause saves and stops frames and music, resume restarts them, the surface going stops the thread. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurfaceView.class)
 public class PauseResumeTest {

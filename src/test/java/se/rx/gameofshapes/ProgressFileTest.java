@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 15: progress and the muted flag read back by a new launch, older files loaded and saved
+ * Progress and the muted flag read back by a new launch, older files loaded and saved
  * anew; the version gate, the block layouts and a corrupt file.
  */
 @RunWith(RobolectricTestRunner.class)

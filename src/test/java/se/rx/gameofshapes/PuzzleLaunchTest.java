@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 1: the launch reaches the menu with its intro, music and a hidden banner. */
+/** The launch reaches the menu with its intro, music and a hidden banner. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurfaceView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

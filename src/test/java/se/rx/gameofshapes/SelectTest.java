@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 6, 7 and 8: the world, level and squares difficulty selects; PuzzleLevels' index and world rules. */
+/** The world, level and squares difficulty selects; PuzzleLevels' index and world rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurfaceView.class)
 public class SelectTest {

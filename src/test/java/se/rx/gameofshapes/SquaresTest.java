@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.view.MotionEvent;
 import org.junit.Test;
@@ -11,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 9: the squares game played to solved; the rules of its borders, solved test and taps. */
+/** The squares game played to solved; the rules of its borders, solved test, taps and shuffle. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurfaceView.class)
 public class SquaresTest {
@@ -112,5 +113,34 @@ public class SquaresTest {
 		assertArrayEquals(new int[] {1, 8, 0, 4, 2, 5, 6, 7, 3}, surface.squaresLevel);
 		assertEquals(1, surface.moves);
 		assertArrayEquals(new int[] {1, 2, 2, 1, 2, 0, 0, 0, 2}, surface.squaresBorders);
+	}
+
+	@Test
+	@SuppressWarnings("deprecation")
+	public void shuffleEndingSolvedIsShuffledAgain() throws InterruptedException {
+		host = GameHost.launch();
+		surface = host.surface;
+		host.playSquares(0, 0);
+		// A solved board with the gap at home: one step and the walk home leave it solved.
+		for (int i = 0; i < surface.squaresLevel.length; i++) {
+			surface.squaresLevel[i] = i;
+		}
+		surface.emptyTileX = surface.difficulty - 1;
+		surface.emptyTileY = surface.difficulty - 1;
+		surface.shuffles = 1;
+		// The last step runs on its own thread, so a step that never ends fails instead of hanging.
+		Thread lastStep = new Thread(surface.shuffleFrame);
+		lastStep.start();
+		lastStep.join(5000);
+		if (lastStep.isAlive()) {
+			lastStep.stop();
+			fail("the last shuffle step never ended");
+		}
+		host.until("the reshuffle", () -> surface.shuffles <= 0);
+		boolean solved = true;
+		for (int i = 0; i < surface.squaresLevel.length; i++) {
+			solved &= surface.squaresLevel[i] == i;
+		}
+		assertFalse(solved);
 	}
 }
