@@ -748,7 +748,7 @@ public class PuzzleSurface extends SurfaceView implements SurfaceHolder.Callback
 						new Rect(puzzleOffsetLeft, puzzleOffsetTop, puzzleOffsetLeft + puzzleWidth, puzzleOffsetTop + puzzleHeight),
 						new Rect(0, 0, puzzleWidth, puzzleHeight), paint);
 				// Empty tile in the bottom right corner
-				paint.setColor(0xFF000000);
+				paint.setColor(COLOR_TILE);
 				paint.setStyle(Paint.Style.FILL);
 				// The bottom-right tile is blacked out as the empty tile, matching emptyTileX,
 				// emptyTileY and the last entry of squaresLevel.
